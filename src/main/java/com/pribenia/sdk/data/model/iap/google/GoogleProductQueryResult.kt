@@ -1,0 +1,12 @@
+package com.pribenia.sdk.data.model.iap.google
+
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.ProductDetails
+
+/**
+ * Result wrapper for Google Play product queries.
+ */
+internal data class GoogleProductQueryResult(
+    val productDetailsList: MutableList<ProductDetails>?,
+    val billingResult: BillingResult,
+)

@@ -1,0 +1,12 @@
+package com.pribenia.sdk.ui.composeable.until.component
+
+import androidx.compose.runtime.Composable
+
+internal object ComposableSingletonsHeaderKt {
+
+    val landingHeaderLambda: @Composable () -> Unit =
+        @Composable {
+            // A new Mega header type is built each time this lambda runs.
+            LandingHeader(title = HeaderType.LoginHeaderType.Mega())
+        }
+}
