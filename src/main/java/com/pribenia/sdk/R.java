@@ -8,6 +8,7 @@ public final class R {
         public static final int ic_back = 2131165365;
         public static final int ic_catb = 2131165372;
         public static final int ic_checked;
+        public static final int ic_create_success = 2131165374;
         public static final int ic_delete = 2131165376;
         public static final int ic_earphone = 2131165377;
         public static final int ic_eye_closed = 2131165378;
@@ -15,10 +16,12 @@ public final class R {
         public static final int ic_fb = 2131165380;
         public static final int ic_google = 2131165381;
         public static final int ic_guest = 2131165382;
+        public static final int ic_input = 2131165383;
         public static final int ic_link = 2131165385;
         public static final int ic_link_h = 2131165386;
         public static final int ic_logo = 2131165387;
         public static final int ic_logo_landing = 2131165388;
+        public static final int ic_mega = 2131165389;
         public static final int ic_privacy = 2131165399;
         public static final int ic_refresh = 2131165400;
         public static final int ic_select_n = 2131165402;
@@ -74,6 +77,7 @@ public final class R {
         public static final int common_no = 2131820685;
         public static final int common_password_empty_error = 2131820687;
         public static final int common_password_rule_error = 2131820688;
+        public static final int common_sign_out = 2131820689;
         public static final int common_success_verfiy = 2131820691;
         public static final int common_verfiy_code_empty_error = 2131820692;
         public static final int common_wait_verfiy = 2131820693;
