@@ -1,0 +1,10 @@
+package com.google.firebase;
+
+import android.app.Activity;
+
+/**
+ * Stand-in for the game's launcher activity, which is Unity's player activity (Unity is not
+ * rebuilt here). The launcher-icon aliases of com.solnoza.DynamicAppIcon point at it.
+ */
+public class MessagingUnityPlayerActivity extends Activity {
+}
