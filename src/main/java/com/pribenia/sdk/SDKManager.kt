@@ -12,7 +12,7 @@ object SDKManager {
     /**
      * Reading before init throws IllegalStateException; the failed lazy retries on next access.
      */
-    val sp: SP by lazy { SP(getSafeContext()) }
+    val sp: SP by lazy { SP(safeContext) }
 
 
     fun init(application: Application) {
@@ -38,7 +38,7 @@ object SDKManager {
     fun isInitialized(): Boolean = appContext != null
 
 
-    fun getSafeContext(): Context {
+    val safeContext: Context get() {
         checkNotNull(appContext) { "SDK not initialized" }
         return appContext!!
     }

@@ -85,7 +85,7 @@ object UnityCallbackManager {
      */
     fun onError(exception: MegaException) {
         // The exception's code and message are copied unchanged into the Error.
-        onError(com.pribenia.sdk.data.model.unity.Error(code = exception.code, message = exception.message))
+        onError(com.pribenia.sdk.data.model.unity.Error(code = exception.code, msg = exception.message))
     }
 
     /**
@@ -96,7 +96,7 @@ object UnityCallbackManager {
      * @param message The readable error message.
      */
     fun onError(code: Int, message: String) {
-        onError(com.pribenia.sdk.data.model.unity.Error(code = code, message = message))
+        onError(com.pribenia.sdk.data.model.unity.Error(code = code, msg = message))
     }
 
     /**

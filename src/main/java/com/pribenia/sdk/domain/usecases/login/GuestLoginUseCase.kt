@@ -54,7 +54,7 @@ class GuestLoginUseCase {
                     } ?: return@collect emit(
                         Result.Error(
                             MegaException(
-                                errorCode = -1
+                                code = -1
                             )
                         )
                     )

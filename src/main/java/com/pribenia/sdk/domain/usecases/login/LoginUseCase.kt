@@ -53,7 +53,7 @@ class LoginUseCase {
                     } ?: return@collect emit(
                         Result.Error(
                             MegaException(
-                                errorCode = -1
+                                code = -1
                             )
                         )
                     )

@@ -137,7 +137,7 @@ class GoogleBuyAndConsumeUseCase(
                 Result.Error(
                     MegaException(
                         1018,
-                        detail = StringValue.StringResource(
+                        errorString = StringValue.StringResource(
                             R.string.error_iap_third_code,
                             "2071"
                         )

@@ -72,7 +72,7 @@ class GoogleGetProductInfoUseCase(
             } else {
                 // query error
                 val e = MegaException(
-                    megaErrorCode = MegaException.getGoogleIapCode(billingResult.responseCode),
+                    code = MegaException.getGoogleIapCode(billingResult.responseCode),
                     errorString = StringValue.StringResource(
                         R.string.error_iap_third_code,
                         billingResult.responseCode.toString(),

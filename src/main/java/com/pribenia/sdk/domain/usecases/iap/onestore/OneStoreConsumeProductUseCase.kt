@@ -95,7 +95,7 @@ class OneStoreConsumeProductUseCase(
                                         Result.Error(
                                             MegaException(
                                                 code = megaErrorCode,
-                                                message = StringValue.StringResource(
+                                                errorString = StringValue.StringResource(
                                                     resId = R.string.error_iap_third_code,
                                                     consumeResult.responseCode.toString()
                                                 )

@@ -127,7 +127,7 @@ class OneStoreGetProductInfoUseCase(
                 val megaErrorCode = OneStoreErrorMapper.toMegaCode(iapResult.responseCode)
                 val error = MegaException(
                     code = megaErrorCode,
-                    stringResId = StringValue.StringResource(
+                    errorString = StringValue.StringResource(
                         resId = R.string.error_iap_third_code,
                         args = iapResult.responseCode.toString(),
                     )
@@ -142,7 +142,7 @@ class OneStoreGetProductInfoUseCase(
             // Unexpected failure
             val error = MegaException(
                 code = 9999,
-                stringResId = StringValue.DynamicString(e.message ?: "Unknown error")
+                errorString = StringValue.DynamicString(e.message ?: "Unknown error")
             )
             // Any other exception becomes code 9999 with its message, or "Unknown error" when the
             // message is null.

@@ -97,8 +97,8 @@ class LoginGoogleUseCase(
                     emit(
                         Result.Error(
                             MegaException(
-                                errorCode = 3001,
-                                errorCodeText = StringValue.StringResource(
+                                code = 3001,
+                                errorString = StringValue.StringResource(
                                     R.string.error_login_third_code, e.type
                                 )
                             )
@@ -110,8 +110,8 @@ class LoginGoogleUseCase(
             emit(
                 Result.Error(
                     MegaException(
-                        errorCode = 3001,
-                        errorCodeText = StringValue.StringResource(
+                        code = 3001,
+                        errorString = StringValue.StringResource(
                             R.string.error_login_third_code, "-1"
                         )
                     )
