@@ -16,8 +16,8 @@ class GameFunctionsUseCase (private val rep: PlatformRepository = PlatformReposi
         when(response){
             is Result.Success -> {
                 response.data?.let { data ->
-                    Config.IS_OPEN_GUEST = data.isGuestLoginEnabled
-                    Config.IS_OPEN_REGISTER = data.isOpenRegister
+                    Config.IS_OPEN_GUEST = data.isGuestLoginEnabled()
+                    Config.IS_OPEN_REGISTER = data.isOpenRegister()
                 }
             }
             else ->{

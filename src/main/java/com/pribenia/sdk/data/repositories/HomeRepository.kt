@@ -17,10 +17,10 @@ import kotlinx.coroutines.flow.Flow
 class HomeRepository(private val remoteSource: PlatformRemoteDataSource = PlatformRemoteDataSource(),
                      private val apiFlow: MegaApiFlow = MegaApiFlow()) {
     suspend fun fetchCreateServiceReport(
-        attachments: List<String?>,
+        attachments: List<String>,
         description: String,
         email: String,
-        extensions: List<String?>,
+        extensions: List<String>,
         gameName: String,
         gameServer: String,
         gameUid: String,

@@ -16,9 +16,9 @@ import retrofit2.Response
  * Each service is passed as a factory and invoked per call, so requests use whatever API currently
  * returns rather than an instance captured at construction.
  */
-internal class PlatformRemoteDataSource(private val getApiService : () -> ApiService = { API.apiService },
-                                        private val newsApiService : () -> NewsApiService = { API.newsApiService },
-                                        private val homeApiService : () -> HomeApiService = { API.homeApiService },
+class PlatformRemoteDataSource(private val getApiService : () -> ApiService = { API.getApiService() },
+                                        private val newsApiService : () -> NewsApiService = { API.getNewsApiService() },
+                                        private val homeApiService : () -> HomeApiService = { API.getHomeApiService() },
                                         ) {
     // Created on first postServiceReport; the fetch methods never build it.
     private val getTokenHeaderMapUseCase: GetTokenHeaderMapUseCase by lazy { GetTokenHeaderMapUseCase() }

@@ -44,11 +44,11 @@ class GuestLoginUseCase {
 
                         saveLoginResultUseCase.execute(
                             LoginResult(
-                                status = true,
-                                sid = guestData.token,
-                                email = "",
-                                userId = guestData.guest_account,
-                                loginType = OAuthType.GUEST.id
+                                isGuest = true,
+                                token = guestData.token,
+                                refreshToken = "",
+                                gameAccount = guestData.guest_account,
+                                authKind = OAuthType.GUEST.id
                             )
                         )
                     } ?: return@collect emit(

@@ -170,8 +170,8 @@ class OAuthLoginAndBindAccountUseCase {
             if (oAuthType == OAuthType.GOOGLE) token else ""
 
         return loginUseCase.execute(
-            facebookToken = facebookToken,
-            googleToken = googleToken,
+            account = facebookToken,
+            password = googleToken,
             oAuthType = oAuthType
         )
             .dropWhile { it is Result.Loading }
@@ -186,8 +186,8 @@ class OAuthLoginAndBindAccountUseCase {
         val ggToken = if (oAuthType == OAuthType.GOOGLE) token else ""
 
         return registerUseCase.execute(
-            facebookToken = fbToken,
-            googleToken = ggToken,
+            account = fbToken,
+            password = ggToken,
             oAuthType = oAuthType
         )
             .dropWhile { it is Result.Loading }
@@ -202,8 +202,8 @@ class OAuthLoginAndBindAccountUseCase {
         val ggToken = if (oAuthType == OAuthType.GOOGLE) token else ""
 
         return bindAccountUseCase.execute(
-            facebookToken = fbToken,
-            googleToken = ggToken,
+            account = fbToken,
+            password = ggToken,
             oAuthType = oAuthType
         )
             .dropWhile { it is Result.Loading }

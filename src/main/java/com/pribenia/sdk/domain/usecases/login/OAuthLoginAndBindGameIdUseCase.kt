@@ -30,8 +30,8 @@ class OAuthLoginAndBindGameIdUseCase {
         // Try OAuth login first
         val loginResult =
             loginUseCase.execute(
-                accessToken = if (oAuthType == OAuthType.FACEBOOK) accessTokenOrIdToken else "",
-                idToken = if (oAuthType == OAuthType.GOOGLE) accessTokenOrIdToken else "",
+                account = if (oAuthType == OAuthType.FACEBOOK) accessTokenOrIdToken else "",
+                password = if (oAuthType == OAuthType.GOOGLE) accessTokenOrIdToken else "",
                 oAuthType = oAuthType
             ).dropWhile { it == Result.Loading }.last()
 
@@ -70,8 +70,8 @@ class OAuthLoginAndBindGameIdUseCase {
                 Logger.d("log status Attempting to register")
                 val registerResult =
                     registerUseCase.execute(
-                        accessToken = if (oAuthType == OAuthType.FACEBOOK) accessTokenOrIdToken else "",
-                        idToken = if (oAuthType == OAuthType.GOOGLE) accessTokenOrIdToken else "",
+                        account = if (oAuthType == OAuthType.FACEBOOK) accessTokenOrIdToken else "",
+                        password = if (oAuthType == OAuthType.GOOGLE) accessTokenOrIdToken else "",
                         oAuthType = oAuthType
                     ).dropWhile { it == Result.Loading }.last()
 
@@ -90,7 +90,7 @@ class OAuthLoginAndBindGameIdUseCase {
                             emit(Result.Error(MegaException(-1)))
                         } else {
                             Logger.d("log status Binding game ID post-registration")
-                            if (registerResult.data.user_info.game_id.isNotEmpty()) return@flow
+                            if (registerResult.data.user_info.game_id.isNotEmpty()) return@flow emit(Result.Error(MegaException(-1)))
                             emit(bindGameId(guestToken))
                         }
                     }

@@ -19,10 +19,10 @@ class UpdateGameIdLoginResultUseCase {
             loginResult.copy(
                 token = token,
                 refreshToken = refreshToken,
-                gameId = gameId
+                gameAccount = gameId
             )
         }else{
-            loginResult.copy(gameId = gameId)
+            loginResult.copy(gameAccount = gameId)
         }
         this.rep.saveLoginResult(newLoginResult)
     }

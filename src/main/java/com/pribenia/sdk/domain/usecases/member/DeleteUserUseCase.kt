@@ -10,7 +10,7 @@ class DeleteUserUseCase {
     }
 
     suspend fun execute() {
-        val loginResult = rep.loginResult
+        val loginResult = rep.getLoginResult()
         // Without a login result or userId no request is made, and the request's result is
         // discarded.
         loginResult?.userId?.let { userId ->

@@ -20,7 +20,7 @@ class GetMemberStatusUseCase {
         return if (isTakeOver && loginResult == null) {
             MemberStatus.Takeover
         } else loginResult?.let {
-            if (it.isGuestUser) {
+            if (it.isGuestUser()) {
                 if (isTakeOver) {
                     throw MegaException(1012)
                 }
@@ -31,8 +31,8 @@ class GetMemberStatusUseCase {
                 }
                 MemberStatus.LoggedIn(
                     AuthBindInfo(
-                        login_kind = it.authKind,
-                        account = it.email
+                        auth_kind = it.authKind,
+                        email = it.email, is_bind = 1
                     )
                 )
             }

@@ -16,7 +16,7 @@ internal class GetAnnouncementInfoUseCase(
      */
     suspend fun execute(locale: String): Result<AnnouncementInfoResponse> {
         val language = ApiLanguage.fromLanguageCode(locale)
-        return accountRepository.fetchAnnouncementInfo(langCode = language.code)
+        return accountRepository.fetchAnnouncementInfo(language = language.code)
             .dropWhile { it == Result.Loading }
             .last()
     }

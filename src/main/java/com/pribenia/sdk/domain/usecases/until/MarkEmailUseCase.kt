@@ -14,6 +14,7 @@ class MarkEmailUseCase {
         val maskedName = when (namePart.length) {
             1 -> "*"
             2 -> "${namePart[0]}*"
+            3 -> "${namePart[0]}*${namePart[2]}"
             else -> {
                 val first2 = namePart.take(2)
                 val last1 = namePart.last()

@@ -27,7 +27,7 @@ internal class RefreshTokenUseCase {
             val loginResult = getLoginResultUseCase.execute()
             val refreshToken = loginResult?.refreshToken
             if (refreshToken == null) {
-                emit(Result.Error(throwable = MegaException(1007)))
+                emit(Result.Error(MegaException(1007)))
                 return@flow
             }
 
@@ -67,6 +67,6 @@ internal class RefreshTokenUseCase {
      */
     private suspend fun emitRefreshTokenFail(thisFlow: FlowCollector<Result<RefreshTokenResponse>>) {
         logoutUseCase.execute()
-        thisFlow.emit(Result.Error(throwable = MegaException(1003)))
+        thisFlow.emit(Result.Error(MegaException(1003)))
     }
 }

@@ -16,7 +16,7 @@ import okhttp3.ResponseBody
 
 import retrofit2.Response
 
-internal class MegaApiFlow : TokenApiFlow {
+class MegaApiFlow : TokenApiFlow {
     /**
      * Retries at most once after a token refresh; a second refresh-needing result is emitted as it
      * is.
@@ -24,7 +24,7 @@ internal class MegaApiFlow : TokenApiFlow {
     suspend inline fun <reified T : ApiResponse<Z>, reified R: Response<T>,Z> apiFlow(
         isNeedRefreshToken: Boolean = true,
         crossinline apiRequest: suspend () -> R
-    ): Flow<Result<Z?>> {
+    ): Flow<Result<Z>> {
         return flow {
             // Emit loading
             emit(Result.Loading)
@@ -33,7 +33,7 @@ internal class MegaApiFlow : TokenApiFlow {
             var response: R = apiRequest()
 
             // Handle response
-            var result: Result<Z?> = handleResponse(response)
+            var result: Result<Z> = handleResponse(response)
 
             if (needsTokenRefresh(result) && isNeedRefreshToken) {
                 // Call refresh token API when the result requires a new token
@@ -61,13 +61,13 @@ internal class MegaApiFlow : TokenApiFlow {
         }
     }
 
-    internal inline fun <reified T : ApiResponse<Z>, reified R : Response<T>,Z> handleResponse(response: R): Result<Z?> {
+    @PublishedApi internal inline fun <reified T : ApiResponse<Z>, reified R : Response<T>,Z> handleResponse(response: R): Result<Z> {
         // Success needs a 2xx status, a non-null body and result code 1; data itself may still be
-        // null, hence Z?.
+        // null (callers check it).
         return if (response.isSuccessful && response.body() != null) {
             val resultData = response.body()!!
             if (resultData.result.code == 1) {
-                Result.Success(resultData.data)
+                Result.Success(resultData.data as Z)
             } else {
                 Result.Error(MegaException(code = resultData.result.code, message = resultData.result.msg))
             }
@@ -79,7 +79,7 @@ internal class MegaApiFlow : TokenApiFlow {
         }
     }
 
-    private fun handleErrorBody(errorBody: ResponseBody?): Result.Error {
+    @PublishedApi internal fun handleErrorBody(errorBody: ResponseBody?): Result.Error {
         val result = extractErrorCode(errorBody)
         return Result.Error(
             MegaException(

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Property names are the serialized JSON keys; channel and metadata default to empty strings.
  */
 @Serializable
-internal data class CreateOrderRequest(
+data class CreateOrderRequest(
     val game_order_id: String,
     val product_id: String,
     val transaction_id: String,

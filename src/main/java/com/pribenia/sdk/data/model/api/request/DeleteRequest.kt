@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * client_id defaults to Config.unityConfig.clientID, read each time an instance is built.
  */
 @Serializable
-internal data class DeleteRequest(
+data class DeleteRequest(
     val user_id: String,
     val client_id: String = Config.unityConfig.clientID
 )
