@@ -21,7 +21,7 @@ import kotlinx.coroutines.flow.last
  */
 internal class PaidUnfinishedPurchasesTask(
     private val consumeProductUseCase: GetPaidUnFinishedPurchasesUseCase,
-    private val currentActivity: Activity?
+    private val currentActivity: Activity
 ) {
     /**
      * Executes the task of retrieving unfinished paid purchases.

@@ -18,7 +18,7 @@ import kotlinx.coroutines.withContext
  */
 internal class ProductInfosTask(
     private val productIds: Array<String>,
-    private val currentActivity: Activity?
+    private val currentActivity: Activity
 ) {
     /**
      * Executes the task of retrieving product information.

@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.dropWhile
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.last
 
-class OAuthLoginAndBindAccountUseCase {
+internal class OAuthLoginAndBindAccountUseCase {
 
     private val getLoginResultUseCase: GetLoginResultUseCase by lazy {
         GetLoginResultUseCase()

@@ -5,7 +5,7 @@ import com.pribenia.sdk.domain.usecases.login.GetLoginResultUseCase
 import com.pribenia.sdk.exception.MegaException
 import com.pribenia.sdk.presentation.member.root.MemberStatus
 
-class GetMemberStatusUseCase {
+internal class GetMemberStatusUseCase {
 
     private val getLoginResultUseCase by lazy {
         GetLoginResultUseCase()
