@@ -168,7 +168,7 @@ class BackendServer(val backend: Backend = Backend()) {
 
     private fun session(c: Call): Session = backend.authenticate(bearer(c))
 
-    /** The provider's token (Facebook access token or Google id token) travels as the account, or as the password when the account is empty. */
+    /** The provider's token: Facebook's access token travels as the account, Google's id token as the password. */
     private fun providerToken(c: Call): String = c.str("account").ifEmpty { c.str("password") }
 
     private fun user(pair: Pair<Account, Session>): JsonObject {
