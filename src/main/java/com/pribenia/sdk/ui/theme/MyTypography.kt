@@ -10,7 +10,7 @@ object MyTypography {
   /**
    * This is the platform sans-serif family; no font file is bundled for it.
    */
-  val FontFamilyNotoSans: GenericFontFamily = FontFamily.SansSerif
+  val fontFamilyNotoSans: GenericFontFamily = FontFamily.SansSerif
   /**
    * There is a single font file, so every requested weight uses it.
    */

@@ -31,7 +31,7 @@ import com.pribenia.sdk.R
 
 @Composable
 fun PortraitHeaderScrollLayout(
-    headerContent: HeaderContentProvider,
+    header: HeaderContentProvider,
     spacerHeight: Dp = 32.dp,
     bodyContent: @Composable () -> Unit
 ) {
@@ -55,7 +55,7 @@ fun PortraitHeaderScrollLayout(
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
             // The navigation bar is told whether the list is scrolled back to its first item
-            headerContent.NavigateBar(firstVisibleItemIndex == 0)
+            header.NavigateBar(firstVisibleItemIndex == 0)
             // The list is capped at 500dp wide and centred by the Column.
             LazyColumn(
                 modifier = Modifier
@@ -68,7 +68,7 @@ fun PortraitHeaderScrollLayout(
                 // The title is item 0, so the navigation bar gets true while any part of the title
                 // is still the first visible item.
                 item {
-                    headerContent.BigTitle()
+                    header.BigTitle()
                 }
                 item {
                     Spacer(modifier = Modifier.height(spacerHeight))
@@ -83,7 +83,7 @@ fun PortraitHeaderScrollLayout(
 @Composable
 fun BackImage(
     modifier: Modifier = Modifier,
-    function: () -> Unit
+    onBack: () -> Unit
 ) {
     // Remembered so the same interaction source survives recomposition. With indication null, a
     // tap shows no ripple.
@@ -97,7 +97,7 @@ fun BackImage(
             .clickable(
                 interactionSource = mutableInteractionSource,
                 indication = null,
-                onClick = { function() },
+                onClick = { onBack() },
             )
             ,
     )

@@ -264,7 +264,7 @@ fun PortraitLoginMegaView(
   onAction:(LoginMegaAction) -> Unit
 ){
   PortraitHeaderScrollLayout(
-    headerContent = LogoHeader(
+    header = LogoHeader(
       showBack = HeaderType.LoginHeaderType.Mega().showBack,
       onBack = {
         onAction(LoginMegaAction.OnBackAction)

@@ -12,7 +12,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material3.ripple
 import androidx.compose.material3.LocalContentColor
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
@@ -56,7 +56,7 @@ fun LandingMemberItemView(
             .clip(RoundedCornerShape(12.dp))
             .clickable(
                 interactionSource,
-                rememberRipple(color = color),
+                ripple(color = color),
                 enabled,
                 onClick = onClick
             )

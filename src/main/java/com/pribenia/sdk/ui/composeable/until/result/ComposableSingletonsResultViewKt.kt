@@ -39,7 +39,7 @@ internal object ComposableSingletonsResultViewKt {
   internal val `lambda$236004454`:
           @Composable
           (() -> Unit) = {
-        RefreshButton(display = true, countDownTime =5, success ={  })
+        RefreshButton(showCount = true, count =5, onClick ={  })
     }
 
   /**

@@ -49,7 +49,7 @@ import androidx.compose.ui.unit.dp
 import com.pribenia.sdk.R
 import com.pribenia.sdk.ui.composeable.until.component.BodyMediumText
 import com.pribenia.sdk.ui.composeable.until.component.LabelMediumText
-import com.pribenia.sdk.ui.composeable.until.component.RefreshButton
+import com.pribenia.sdk.ui.composeable.until.result.RefreshButton
 import com.pribenia.sdk.ui.composeable.until.isPortrait
 import kotlin.math.abs
 import kotlin.math.max

@@ -35,7 +35,7 @@ import com.pribenia.sdk.presentation.login.WebAppInterface
 import com.pribenia.sdk.presentation.util.TokenType
 import com.pribenia.sdk.ui.composeable.until.isPortrait
 import com.pribenia.sdk.ui.composeable.until.component.ErrorHintText
-import com.pribenia.sdk.ui.composeable.until.component.RefreshButton
+import com.pribenia.sdk.ui.composeable.until.result.RefreshButton
 import com.orhanobut.logger.Logger
 import kotlinx.coroutines.delay
 

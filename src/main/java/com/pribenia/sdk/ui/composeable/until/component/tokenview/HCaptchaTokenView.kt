@@ -25,7 +25,7 @@ import com.pribenia.sdk.R
 import com.pribenia.sdk.config.ApiConfig
 import com.pribenia.sdk.presentation.util.TokenType
 import com.pribenia.sdk.ui.composeable.until.component.ErrorHintText
-import com.pribenia.sdk.ui.composeable.until.component.RefreshButton
+import com.pribenia.sdk.ui.composeable.until.result.RefreshButton
 import com.orhanobut.logger.Logger
 import kotlinx.coroutines.delay
 
