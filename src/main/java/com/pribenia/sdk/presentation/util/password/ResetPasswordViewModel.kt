@@ -36,9 +36,9 @@ abstract class ResetPasswordViewModel : ViewModel() {
         viewModelScope.launch {
             resetPasswordUseCase.execute(
                 verifyCode = verifyCode,
-                newPassword = password,
+                password = password,
                 tokenType = tokenType,
-                tToken = token,
+                token = token,
             ).collect { result ->
                 when (result) {
                     Result.Loading -> {
@@ -65,7 +65,7 @@ abstract class ResetPasswordViewModel : ViewModel() {
     protected fun performSendVerifyCode(email: String, tokenType: TokenType, token: String) {
         viewModelScope.launch {
             // The two parameters after the email keep their defaults
-            sendVerifyEmailUseCase.execute(email, tokenType = tokenType, tToken = token).collect { result ->
+            sendVerifyEmailUseCase.execute(email, tokenType = tokenType, token = token).collect { result ->
                 when (result) {
                     Result.Loading -> {
                         showLoading()

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Immutable
  * mutating.
  */
 @Immutable
-internal data class RegisterViewState(
+data class RegisterViewState(
     val account: String = "",
     val password: String = "",
     val isCloudFlareSuccess: Boolean = false

@@ -3,7 +3,7 @@ package com.pribenia.sdk.presentation.util.report
 import com.pribenia.sdk.data.model.vo.report.IssueType
 import com.pribenia.sdk.presentation.util.TokenType
 
-internal sealed class ServiceReportAction {
+sealed class ServiceReportAction {
     /**
      * index selects the attachment slot; the image arrives as base64 with its file extension
      * alongside.

@@ -118,11 +118,11 @@ abstract class ServiceReportViewModel(
                 tokenType = tokenType,
                 token = token,
                 email = state.email,
-                name = state.name,
-                server = state.server,
-                uid = state.uid,
+                gameName = state.name,
+                gameServer = state.server,
+                gameUid = state.uid,
                 description = state.description,
-                issueId = state.selectedIssueType.id,
+                type = state.selectedIssueType.id,
                 attachments = state.attachments.filter { it.isNotEmpty() },
                 extensions = state.extensions.filter { it.isNotEmpty() }
             ).collect { result ->

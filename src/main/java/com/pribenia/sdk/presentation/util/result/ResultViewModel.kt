@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
  * This class provides functionality, to handle positive and negative responses.
  *
  */
-internal abstract class ResultViewModel<T : ViewResult> : ViewModel() {
+abstract class ResultViewModel<T : ViewResult> : ViewModel() {
 
     /**
      *
@@ -27,6 +27,11 @@ internal abstract class ResultViewModel<T : ViewResult> : ViewModel() {
          * Only subclasses can assign the state; views can only read it.
          */
         protected set
+
+    @JvmName("updateState")
+    protected fun setState(newState: ResultScreenState<T>?) {
+        state = newState
+    }
 
     /**
      * With no replay, actions emitted while nothing is collecting are lost rather than queued.

@@ -7,6 +7,6 @@ internal object ComposableSingletonsHeaderKt {
     val landingHeaderLambda: @Composable () -> Unit =
         @Composable {
             // A new Mega header type is built each time this lambda runs.
-            LandingHeader(title = HeaderType.LoginHeaderType.Mega())
+            LandingHeader(headerType = HeaderType.LoginHeaderType.Mega())
         }
 }

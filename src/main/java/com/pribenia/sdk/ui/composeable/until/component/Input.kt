@@ -53,6 +53,7 @@ fun InputAccountEditText(
     account: String,
     isValid: Boolean,
     onAccountChange: (String) -> Unit,
+    label: String? = null,
 ) {
     // The message is only shown when isValid is false. Empty input with isValid true shows
     // nothing. Empty input takes priority over the invalid message.
@@ -68,6 +69,7 @@ fun InputAccountEditText(
         placeholderText = placeholderText,
         errorText = errorText,
         isError = !isValid,
+        label = label,
     )
 }
 
@@ -185,7 +187,7 @@ fun BigCommonInputField(
     onTextChange: (String) -> Unit,
     minHeight: Dp = 120.dp,
     placeholderText: String,
-    errorText: String,
+    errorText: String = "",
     enabled: Boolean = true,
     isError: Boolean,
     shape: Shape = RoundedCornerShape(100),
@@ -199,7 +201,9 @@ fun BigCommonInputField(
     transformation: VisualTransformation = VisualTransformation.None,
     verticalPadding: Dp = 0.dp,
     trailingIcon: (@Composable BoxScope.() -> Unit)? = null,
+    label: String? = null,
 ) {
+    label?.let { BodyMediumText(modifier = Modifier.padding(bottom = 4.dp), text = it) }
     val colors = ColorTokens
     Box(
         modifier = modifier
@@ -219,7 +223,7 @@ fun BigCommonInputField(
             modifier = Modifier
                 .align(alignment)
                 .fillMaxWidth()
-                .defaultMinSize(minHeight = 120.dp)
+                .defaultMinSize(minHeight = minHeight)
                 .padding(start = 0.dp, end = 0.dp),
             enabled = enabled,
             textStyle = MaterialTheme.typography.bodyMedium,
@@ -250,7 +254,7 @@ fun BigCommonInputField(
     // These are emitted after the Box as siblings in the caller's layout. The hint plus 4dp, or a
     // 20dp spacer, follows the field.
     if (isError) {
-        ErrorHintText(errorText = errorText)
+        ErrorHintText(text = errorText)
         Spacer(modifier = Modifier.height(4.dp))
     } else {
         Spacer(modifier = Modifier.height(20.dp))
@@ -267,7 +271,7 @@ fun CommonInputField(
     text: String,
     onTextChange: (String) -> Unit,
     placeholderText: String,
-    errorText: String,
+    errorText: String = "",
     enabled: Boolean = true,
     isError: Boolean,
     maxLength: Int = 50,
@@ -277,7 +281,9 @@ fun CommonInputField(
     ),
     transformation: VisualTransformation = VisualTransformation.None,
     trailingIcon: (@Composable BoxScope.() -> Unit)? = null,
+    label: String? = null,
 ) {
+    label?.let { BodyMediumText(modifier = Modifier.padding(bottom = 4.dp), text = it) }
     val colors = ThemeTokens.color
     Box(
         modifier = modifier
@@ -325,7 +331,7 @@ fun CommonInputField(
     // These are emitted after the Box as siblings in the caller's layout. The error row plus 4dp,
     // or a 20dp spacer, sits below the field.
     if (isError) {
-        ErrorHintText(errorText = errorText)
+        ErrorHintText(text = errorText)
         Spacer(modifier = Modifier.height(4.dp))
     } else {
         Spacer(modifier = Modifier.height(20.dp))

@@ -13,8 +13,8 @@ public fun PoliciesScreen(viewModel: PoliciesViewModel) {
   val data = state.type
   // The screen does not handle back itself; it only sends OnBackClick to the view model.
   PoliciesView(
-    type = data.headerType,
-    text = data.contentText.asString(context),
+    headerType = data.headerType,
+    contentText = data.contentText.asString(context),
     onBackClick = {
       viewModel.submitAction(PoliciesAction.OnBackClick)
     })

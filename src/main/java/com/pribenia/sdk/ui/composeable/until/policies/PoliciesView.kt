@@ -3,7 +3,7 @@
  * isPortrait(). Both layouts take the same three inputs: a HeaderType, the body text and a back
  * callback. Portrait puts a titled header with a back button above a divider and the text, inside
  * PortraitHeaderScrollLayout. The other layout puts LandingHeader above a LazyColumn holding the
- * text. Two previews render the screen with the cookie policy header and sample text.
+ * text. Two previews render the screen with the privacy policy header and sample text.
  */
 package com.pribenia.sdk.ui.composeable.until.policies
 
@@ -63,7 +63,7 @@ private fun PoliciesViewPortrait(
         header = TextHeader(
             title = title,
             showBack = true,
-            onBackClick = { onBackClick() }
+            onBack = { onBackClick() }
         )
     ) {
         Column(
@@ -124,14 +124,14 @@ private fun PoliciesViewLanding(
 
 
 /**
- * Preview of the cookie policy screen with sample body text and a no-op back action.
+ * Preview of the privacy policy screen with sample body text and a no-op back action.
  */
 @Preview(showBackground = true, showSystemUi = true)
 @Composable
 fun PreviewPoliciesViewPortrait() {
     MegaSDKTheme {
         PoliciesView(
-            headerType = HeaderType.COOKIE_POLICY,
+            headerType = HeaderType.LoginHeaderType.PrivacyPolicy(),
             contentText = "certificate issuance you are consenting to the collection and use of your data in accordance with this Certificate Services Privacy Statement.",
             onBackClick = {}
         )
@@ -153,7 +153,7 @@ fun PreviewPoliciesViewPortrait() {
 fun PreviewPoliciesViewLandscape() {
     MegaSDKTheme {
         PoliciesView(
-            headerType = HeaderType.COOKIE_POLICY,
+            headerType = HeaderType.LoginHeaderType.PrivacyPolicy(),
             contentText = "certificate issuance you are consenting to the collection and use of your data in accordance with this Certificate Services Privacy Statement.",
             onBackClick = {}
         )

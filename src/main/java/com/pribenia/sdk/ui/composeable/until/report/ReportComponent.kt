@@ -53,9 +53,9 @@ private const val MAX_ATTACHMENT_BYTES = 2 * 1024 * 1024
 fun EmailInput(state: ServiceReportViewState, onAction: (ServiceReportAction) -> Unit) {
     InputAccountEditText(
         label = stringResource(R.string.contact_email),
-        text = state.email,
-        isCorrect = state.isEmailValid,
-        onValueChange = { onAction(ServiceReportAction.Update(email = it)) }
+        account = state.email,
+        isValid = state.isEmailValid(),
+        onAccountChange = { onAction(ServiceReportAction.Update(email = it)) }
     )
 }
 
@@ -74,41 +74,47 @@ fun PortraitUidServerNameSection(
 
 @Composable
 fun UidInput(modifier: Modifier, state: ServiceReportViewState, onAction: (ServiceReportAction) -> Unit) {
+    Column(modifier) {
     CommonInputField(
-        modifier = modifier,
+        modifier = Modifier.fillMaxWidth(),
         text = state.uid,
-        onValueChange = { onAction(ServiceReportAction.Update(uid = it)) },
+        onTextChange = { onAction(ServiceReportAction.Update(uid = it)) },
         label = stringResource(R.string.contact_uid),
-        placeholder = "",
+        placeholderText = "",
         isError = false,
-        keyboardOptions = KeyboardOptions(autoCorrect = false, keyboardType = KeyboardType.Text),
+        options = KeyboardOptions(autoCorrect = false, keyboardType = KeyboardType.Text),
     )
+    }
 }
 
 @Composable
 fun ServerInput(modifier: Modifier, state: ServiceReportViewState, onAction: (ServiceReportAction) -> Unit) {
+    Column(modifier) {
     CommonInputField(
-        modifier = modifier,
+        modifier = Modifier.fillMaxWidth(),
         text = state.server,
-        onValueChange = { onAction(ServiceReportAction.Update(server = it)) },
+        onTextChange = { onAction(ServiceReportAction.Update(server = it)) },
         label = stringResource(R.string.contact_server),
-        placeholder = "",
+        placeholderText = "",
         isError = false,
-        keyboardOptions = KeyboardOptions(autoCorrect = true, keyboardType = KeyboardType.Text),
+        options = KeyboardOptions(autoCorrect = true, keyboardType = KeyboardType.Text),
     )
+    }
 }
 
 @Composable
 fun GameNameInput(modifier: Modifier, state: ServiceReportViewState, onAction: (ServiceReportAction) -> Unit) {
+    Column(modifier) {
     CommonInputField(
-        modifier = modifier,
+        modifier = Modifier.fillMaxWidth(),
         text = state.name,
-        onValueChange = { onAction(ServiceReportAction.Update(name = it)) },
+        onTextChange = { onAction(ServiceReportAction.Update(name = it)) },
         label = stringResource(R.string.contact_name),
-        placeholder = "",
+        placeholderText = "",
         isError = false,
-        keyboardOptions = KeyboardOptions(autoCorrect = true, keyboardType = KeyboardType.Text),
+        options = KeyboardOptions(autoCorrect = true, keyboardType = KeyboardType.Text),
     )
+    }
 }
 
 @Composable
@@ -118,15 +124,15 @@ fun DescriptionInput(state: ServiceReportViewState, onAction: (ServiceReportActi
             .fillMaxWidth()
             .wrapContentHeight(),
         text = state.description,
-        onValueChange = { onAction(ServiceReportAction.Update(description = it)) },
+        onTextChange = { onAction(ServiceReportAction.Update(description = it)) },
         label = stringResource(R.string.contact_content),
-        placeholder = stringResource(R.string.contact_content_01_text),
+        placeholderText = stringResource(R.string.contact_content_01_text),
         isError = state.description.isBlank(),
-        contentAlignment = Alignment.TopStart,
-        maxof = 600,
+        alignment = Alignment.TopStart,
+        maxLength = 600,
         shape = RoundedCornerShape(20.dp),
         singleLine = false,
-        contentPadding = 12.dp,
+        verticalPadding = 12.dp,
     )
 
     Spacer(modifier = Modifier.height(8.dp))
@@ -148,7 +154,7 @@ fun IssueTypeSelector(
         SelectorButton(
             text = stringResource(state.selectedIssueType.titleRes),
             isError = isError,
-            onClick = { onAction(ServiceReportAction.Update(openIssueTypeDialog = true)) }
+            onClick = { onAction(ServiceReportAction.Update(isIssueTypeDialogOpen = true)) }
         )
 
         // The hint plus a 4dp gap replaces the 20dp gap used when there is no error.
@@ -165,8 +171,8 @@ fun IssueTypeSelector(
 fun UploadHint() {
     DisplayText(
         modifier = Modifier.fillMaxWidth(),
-        textColor = ThemeTokens.color.color5,
-        alignment = TextAlign.Center,
+        color = ThemeTokens.color.color5,
+        textAlign = TextAlign.Center,
         text = stringResource(id = R.string.file_select_04_text),
     )
 }
@@ -175,8 +181,8 @@ fun UploadHint() {
 fun TermsHint(textAlign: TextAlign = TextAlign.Start) {
     DisplayText(
         modifier = Modifier.fillMaxWidth(),
-        textColor = ThemeTokens.color.color3,
-        alignment = textAlign,
+        color = ThemeTokens.color.color3,
+        textAlign = textAlign,
         text = stringResource(id = R.string.business_agree_01_text),
     )
 }
@@ -185,17 +191,17 @@ fun TermsHint(textAlign: TextAlign = TextAlign.Start) {
 fun ReportHint() {
     DisplayText(
         modifier = Modifier.fillMaxWidth(),
-        textColor = ThemeTokens.color.color3,
+        color = ThemeTokens.color.color3,
         text = stringResource(id = R.string.business_notice_01_text),
     )
     DisplayText(
         modifier = Modifier.fillMaxWidth(),
-        textColor = ThemeTokens.color.color3,
+        color = ThemeTokens.color.color3,
         text = stringResource(id = R.string.business_notice_02_text),
     )
     DisplayText(
         modifier = Modifier.fillMaxWidth(),
-        textColor = ThemeTokens.color.color3,
+        color = ThemeTokens.color.color3,
         text = stringResource(id = R.string.business_notice_03_text),
     )
 }
@@ -318,7 +324,7 @@ fun SingleImagePickerRow(
             onAction(
                 ServiceReportAction.ImagePicked(
                     index = index,
-                    base64Content = base64Content,
+                    base64 = base64Content,
                     extension = extension
                 )
             )
@@ -348,7 +354,7 @@ fun SingleImagePickerRow(
                 } else {
                     displayText.value
                 },
-                textColor = if (displayText.value.isBlank()) ThemeTokens.color.color5 else ThemeTokens.color.color3
+                color = if (displayText.value.isBlank()) ThemeTokens.color.color5 else ThemeTokens.color.color3
             )
             NormalButton(
                 modifier = Modifier.widthIn(min = 80.dp),

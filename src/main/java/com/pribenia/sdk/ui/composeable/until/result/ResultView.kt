@@ -150,7 +150,7 @@ private fun LandingNormalResultView(
                 Column(modifier = Modifier, horizontalAlignment = Alignment.CenterHorizontally) {
                     // Only the landscape layout draws a header for type. The portrait layout opens
                     // with a 48dp spacer instead.
-                    LandingHeader(type = type)
+                    LandingHeader(headerType = type)
                     NormalColumn {
                         Spacer(modifier = Modifier.height(30.dp))
                         // An icon id of -1 hides the icon and message row.
@@ -304,17 +304,17 @@ private fun PortraitNormalResultView(
 fun PreviewNormalResultView() {
     MegaSDKTheme {
         NormalResultView(
-            type = HeaderType.SuccessExternal,
-            iconRes = R.drawable.ic_create_success,
+            type = HeaderType.Empty,
+            iconRes = R.drawable.ic_checked,
             message = "_noStringRes_ message sfagagarggag dagasdssfds  gsgsgsgs gsgsg".toStringValue(),
             bottomHint = "_noStringRes_  hint sfagagarggag dagasdssfds  gsgsgsgs gsgsg".toStringValue(),
-            buttonPos = Button.Normal(
-                text = R.string.common_sign_out.toStringValue(),
+            buttonPos = Button(type = ButtonType.Normal,
+                text = R.string.common_yes.toStringValue(),
                 onClick = {},
                 isEnable = true,
             ),
-            buttonNeg = Button.Normal(
-                text = R.string.common_sign_out.toStringValue(),
+            buttonNeg = Button(type = ButtonType.Normal,
+                text = R.string.common_yes.toStringValue(),
                 onClick = {},
                 isEnable = true,
             ),
@@ -360,7 +360,7 @@ private fun LandingCountDownInTextResultView(
                     modifier = Modifier,
                     horizontalAlignment = Alignment.CenterHorizontally,
                 ) {
-                    LandingHeader(type = type)
+                    LandingHeader(headerType = type)
                     // Unlike the normal landscape view, no buttons follow. The block ends after
                     // the texts.
                     NormalColumn {
@@ -405,7 +405,7 @@ private fun LandingCountDownInTextResultView(
                                     Spacer(modifier = Modifier.height(20.dp))
                                     // The 20dp spacer above is drawn even when the hint is Empty.
                                     if (bottomHint != StringValue.Empty) {
-                                        DisplayText(color = ThemeTokens.color.color4, text = bottomHint.asString(ctx))
+                                        DisplayText(color = ThemeTokens.color.color5, text = bottomHint.asString(ctx))
                                     }
                                 }
                             }
@@ -475,7 +475,7 @@ private fun PortraitCountDownInTextResultView(
                         if (bottomHint != StringValue.Empty) {
                             DisplayText(
                                 modifier = Modifier.fillMaxWidth(),
-                                color = ThemeTokens.color.color4,
+                                color = ThemeTokens.color.color5,
                                 text = bottomHint.asString(ctx),
                             )
                         }
@@ -491,8 +491,8 @@ private fun PortraitCountDownInTextResultView(
 fun PreviewCountDownInTextResultView() {
     MegaSDKTheme {
         CountDownInTextResultView(
-            type = HeaderType.SuccessExternal,
-            iconRes = R.drawable.ic_create_success,
+            type = HeaderType.Empty,
+            iconRes = R.drawable.ic_checked,
             countDownText = "countDownText, 123 sfagagarggag dagasdssfds  gsgsgsgs gsgsgss".toStringValue(),
             message = "message sfagagarggag dagasdssfds  gsgsgsgs gsgsg".toStringValue(),
             bottomHint = "bottomHint sfagagarggag dagasdssfds  gsgsgsgs gsgsg".toStringValue(),
@@ -585,31 +585,13 @@ internal fun PreviewResult() {
     MegaSDKTheme {
         ResultView(
             ResultViewState.CountDownInText(
-                headerType = HeaderType.RepairDirectly,
-                iconRes = R.drawable.ic_create_success,
+                headerType = HeaderType.Empty,
+                iconRes = R.drawable.ic_checked,
                 countDownText = "resultview  countDownText, fefes27".toStringValue(),
                 message = "ResultView resultview message sfagag sfagagarggag dagasdssfds  gsgsgsgs gsgsg sfagagarggag dagasdssfds  gsgsgsgs gsgsgs   fagsgag  resultview  countDownText, fefes".toStringValue(),
                 bottomHint = "STRINGID_APK_PRODUCT_PATH_MEGA_SDK  1444 des_RK_CRAZY_CO_MATCH_MEG424 akssgslakg".toStringValue(),
                 countDown = 10,
                 countDownAction = {},
-                viewState = ResultViewState.CountDownInText(
-                    headerType = HeaderType.RkInput,
-                    iconRes = R.drawable.ic_input,
-                    countDownText = "".toStringValue(),
-                    message = "".toStringValue(),
-                    bottomHint = "".toStringValue(),
-                    countDown = 0,
-                    countDownAction = { },
-                    viewState = ResultViewState.CountDownInText(
-                        headerType = HeaderType.Success,
-                        iconRes = R.drawable.ic_input,
-                        countDownText = "".toStringValue(),
-                        message = "".toStringValue(),
-                        bottomHint = "".toStringValue(),
-                        countDown = 0,
-                        countDownAction = { },
-                    ),
-                ),
             ),
         )
     }

@@ -126,7 +126,7 @@ private fun PuzzlePiece(
     val blockSize = (width / 8.88).toInt()
     val radius = (width / 22.85).toInt().dp
 
-    val customShape = PuzzlePieceShape(sizeDp = blockSize.dp, radiusDp = radius)
+    val customShape = PuzzlePieceShape(size = blockSize.dp, circleRadius = radius)
     var refreshKey by remember { mutableIntStateOf(0) }
     var countDown by remember { mutableIntStateOf(0) }
     var isCountingDown by remember { mutableStateOf(false) }

@@ -100,7 +100,7 @@ fun HCaptchaTokenView(
                 modifier = Modifier
                     .padding(horizontal = 12.dp)
                     .align(Alignment.CenterHorizontally),
-                errorMsg = stringResource(R.string.common_fail_verfiy),
+                text = stringResource(R.string.common_fail_verfiy),
                 textAlign = TextAlign.Center
             )
         }
@@ -120,7 +120,7 @@ fun HCaptchaTokenView(
             // Once a token arrives, the captcha leaves composition until reloadWebView changes.
             if (!hasToken.value) {
                 val hCaptchaConfigBuild = HCaptchaConfig.builder()
-                    .siteKey(ApiConfig.getHCaptchaKey())
+                    .siteKey(ApiConfig.HCaptchaKey)
                     .size(HCaptchaSize.NORMAL)
                     .build()
 

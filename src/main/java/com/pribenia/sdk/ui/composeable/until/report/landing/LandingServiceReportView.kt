@@ -61,7 +61,7 @@ fun LandingServiceReportView(state: ServiceReportViewState, onAction: (ServiceRe
     MegaSurface {
         Box(Modifier.fillMaxSize(), Alignment.TopCenter) {
             Column(Modifier.fillMaxSize(), Arrangement.Top, Alignment.CenterHorizontally) {
-                LandingHeader(type = HeaderType.MemberHeaderType.Report()) { action ->
+                LandingHeader(headerType = HeaderType.MemberHeaderType.Report()) { action ->
                     when (action) {
                         HeaderAction.BackAction -> onAction(ServiceReportAction.BackAction)
                         // Tapping the title does nothing on this screen.
@@ -104,7 +104,7 @@ fun LandingServiceReportView(state: ServiceReportViewState, onAction: (ServiceRe
                                 // action, so the dialog never stays open after a selection.
                                 issueList.forEach { issueType ->
                                     OutlinedButton(
-                                        onClick = { onAction(ServiceReportAction.Update(issueType = issueType, isIssueTypeDialogOpen = false)) },
+                                        onClick = { onAction(ServiceReportAction.Update(selectedIssueType = issueType, isIssueTypeDialogOpen = false)) },
                                         modifier = Modifier.weight(1f),
                                         shape = RoundedCornerShape(12.dp),
                                         border = ButtonDefaults.outlinedButtonBorder.copy(brush = Brush.verticalGradient(listOf(ThemeTokens.color.color5, ThemeTokens.color.color5))),
@@ -160,34 +160,31 @@ private fun LandingReportView(state: ServiceReportViewState, onAction: (ServiceR
         Spacer(Modifier.height(verticalGap))
         ReportHint()
         Spacer(Modifier.height(verticalGap))
-        // enableCaptchaExtra is false on first composition and turns true only after readyCallback
-        // fires, so the extra option waits until the token view reports ready.
         TokenView(
             modifier = Modifier.fillMaxWidth(),
-            enableCaptchaExtra = tokenViewOpen.value,
-            verifyCallback = { str, t ->
+            onReceiveToken = { str, t ->
                 tokenText.value = str
                 tokenType.value = t
             },
-            errorCallback = {
+            onExpired = {
             },
-            readyCallback = {
+            onLoaded = {
                 tokenViewOpen.value = true
             },
         )
         Box(Modifier.fillMaxWidth(), Alignment.Center) {
             // Submit stays disabled until the token view has reported a verified token, even if
-            // the form itself is complete, because tokenText is empty until verifyCallback fills
+            // the form itself is complete, because tokenText is empty until onReceiveToken fills
             // it.
-            val submitEnable = state.isCanSubmit && tokenText.value.isNotEmpty()
+            val submitEnable = state.isCanSubmit() && tokenText.value.isNotEmpty()
             // The button is capped at 372dp on wide screens, and the surrounding Box centers it.
             NormalButton(
                 modifier = Modifier.widthIn(max = 372.dp),
                 text = stringResource(R.string.submit_btn),
-                enable = submitEnable,
+                isEnable = submitEnable,
             ) {
                 // Sends the token type and text held at the moment of the click, as last set by
-                // verifyCallback.
+                // onReceiveToken.
                 onAction(ServiceReportAction.ReportClick(tokenType.value, tokenText.value))
             }
         }

@@ -56,10 +56,10 @@ fun PortraitServiceReportView(
     state: ServiceReportViewState,
     onAction: (ServiceReportAction) -> Unit
 ) {
-    // Becomes true when TokenView calls verify and is passed back into it. Nothing in this screen
+    // Becomes true when TokenView calls onLoaded. Nothing in this screen
     // sets it back to false.
     var isTokenOpen by remember { mutableStateOf(false) }
-    // The two holders are written by TokenView's onResult and read when the submit button is
+    // The two holders are written by TokenView's onReceiveToken and read when the submit button is
     // enabled and clicked, so they outlive recompositions of this screen.
     val (tokenText, tokenType) = rememberTokenState()
 
@@ -67,9 +67,9 @@ fun PortraitServiceReportView(
         Box(modifier = Modifier.fillMaxSize()) {
             PortraitHeaderScrollLayout(
                 header = TextHeader(
-                    titleText = StringValue.StringResource(R.string.member_service_btn),
-                    isShowBack = true,
-                    backAction = { onAction(ServiceReportAction.BackAction) }
+                    title = StringValue.StringResource(R.string.member_service_btn),
+                    showBack = true,
+                    onBack = { onAction(ServiceReportAction.BackAction) }
                 )
             ) {
                 // Keeps the lower fields and the submit button above the soft keyboard while
@@ -117,22 +117,21 @@ fun PortraitServiceReportView(
 
                     TokenView(
                         modifier = Modifier.fillMaxWidth(),
-                        isTokenOpen = isTokenOpen,
-                        onResult = { token, type ->
+                        onReceiveToken = { token, type ->
                             tokenText.value = token
                             tokenType.value = type
                         },
-                        onRelease = {},
-                        verify = { isTokenOpen = true }
+                        onExpired = {},
+                        onLoaded = { isTokenOpen = true }
                     )
 
                     // Submit needs both the state's own check and a non-empty token from
-                    // TokenView, so it stays disabled until onResult has delivered a token.
-                    val canSubmit = state.isCanSubmit && tokenText.value.isNotEmpty()
+                    // TokenView, so it stays disabled until onReceiveToken has delivered a token.
+                    val canSubmit = state.isCanSubmit() && tokenText.value.isNotEmpty()
 
                     NormalButton(
                         text = stringResource(R.string.submit_btn),
-                        enable = canSubmit,
+                        isEnable = canSubmit,
                         onClick = {
                             onAction(ServiceReportAction.ReportClick(tokenType.value, tokenText.value))
                         }
@@ -167,7 +166,7 @@ fun PortraitServiceReportView(
                         // One button per entry, in the order of IssueType.all.
                         IssueType.all.forEach { type ->
                             OutlinedButton(
-                                onClick = { onAction(ServiceReportAction.Update(issueType = type, isIssueTypeDialogOpen = false)) },
+                                onClick = { onAction(ServiceReportAction.Update(selectedIssueType = type, isIssueTypeDialogOpen = false)) },
                                 modifier = Modifier.fillMaxWidth(),
                                 shape = RoundedCornerShape(12.dp),
                                 border = ButtonDefaults.outlinedButtonBorder.copy(
