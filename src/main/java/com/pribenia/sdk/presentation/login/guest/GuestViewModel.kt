@@ -92,7 +92,7 @@ class GuestViewModel(
     private fun handleGuestLoginFailure(error: MegaException) {
         navigationManager.navigate(
             LoginNavigationDirections.Result.loginResult(
-                loginResult = ViewResult.Login.Error(error.toStringValue())
+                ViewResult.Login.Error(error.toStringValue())
             )
         )
     }

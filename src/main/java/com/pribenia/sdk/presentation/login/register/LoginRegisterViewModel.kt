@@ -38,4 +38,12 @@ class LoginRegisterViewModel : BaseRegisterViewModel(), LoginViewModelUtils {
         )
     }
 
+    override fun loading() {
+        super<LoginViewModelUtils>.loading()
+    }
+
+    override fun hideLoading() {
+        super<LoginViewModelUtils>.hideLoading()
+    }
+
 }

@@ -29,17 +29,17 @@ class LoginResultViewModel(
                 // outcomes split only in processPosClick.
                 setState(
                     ResultScreenState(
-                        result = result,
-                        resultState = ResultViewState.OneMessage(
+                        viewResult = result,
+                        resultViewState = ResultViewState.OneMessage(
                             headerType = HeaderType.LoginHeaderType.Mega(false),
-                            msg = result.msg,
-                            action = Button(
+                            message = result.msg,
+                            buttonPos = Button(
                                 StringValue.StringResource(R.string.common_confirm_btn),
-                                buttonType = ButtonType.Normal
+                                type = ButtonType.Normal
                             ) {
                                 submitAction(ResultAction.OnPosAction)
                             },
-                            icon = R.drawable.ic_warnning
+                            iconRes = R.drawable.ic_warnning
                         )
                     )
                 )
@@ -49,17 +49,17 @@ class LoginResultViewModel(
                 // button. Both also navigate back.
                 setState(
                     ResultScreenState(
-                        result = result,
-                        resultState = ResultViewState.OneMessage(
+                        viewResult = result,
+                        resultViewState = ResultViewState.OneMessage(
                             headerType = HeaderType.Empty,
-                            msg = result.msg,
-                            action = Button(
+                            message = result.msg,
+                            buttonPos = Button(
                                 StringValue.StringResource(R.string.common_back_btn),
-                                buttonType = ButtonType.Normal
+                                type = ButtonType.Normal
                             ) {
                                 submitAction(ResultAction.OnPosAction)
                             },
-                            icon = R.drawable.ic_warnning
+                            iconRes = R.drawable.ic_warnning
                         )
                     )
                 )
@@ -68,13 +68,13 @@ class LoginResultViewModel(
                 // ResetSuccess is the only one-message state built without the warning icon.
                 setState(
                     ResultScreenState(
-                        result = result,
-                        resultState = ResultViewState.OneMessage(
+                        viewResult = result,
+                        resultViewState = ResultViewState.OneMessage(
                             headerType = HeaderType.LoginHeaderType.ResetPassword(false),
-                            msg = result.msg,
-                            action = Button(
+                            message = result.msg,
+                            buttonPos = Button(
                                 StringValue.StringResource(R.string.reset_password_send_success_btn),
-                                buttonType = ButtonType.Normal
+                                type = ButtonType.Normal
                             ) { submitAction(ResultAction.OnPosAction) },
                         )
                     )
@@ -85,12 +85,12 @@ class LoginResultViewModel(
                 // of 3, so the user is moved on automatically.
                 setState(
                     ResultScreenState(
-                        result = result,
-                        resultState = ResultViewState.CountDownInText(
+                        viewResult = result,
+                        resultViewState = ResultViewState.CountDownInText(
                             headerType = HeaderType.LoginHeaderType.Register(false),
-                            msg = result.msg,
-                            bottomText = StringValue.StringResource(R.string.common_count_down_back_game_text),
-                            onFinish = { submitAction(ResultAction.OnPosAction) },
+                            message = result.msg,
+                            countDownText = StringValue.StringResource(R.string.common_count_down_back_game_text),
+                            countDownAction = { submitAction(ResultAction.OnPosAction) },
                             countDown = 3
                         )
                     )
@@ -99,17 +99,17 @@ class LoginResultViewModel(
             is ViewResult.Login.Error -> {
                 setState(
                     ResultScreenState(
-                        result = result,
-                        resultState = ResultViewState.OneMessage(
+                        viewResult = result,
+                        resultViewState = ResultViewState.OneMessage(
                             headerType = HeaderType.Empty,
-                            msg = result.msg,
-                            action = Button(
+                            message = result.msg,
+                            buttonPos = Button(
                                 StringValue.StringResource(R.string.common_back_btn),
-                                buttonType = ButtonType.Normal
+                                type = ButtonType.Normal
                             ) {
                                 submitAction(ResultAction.OnPosAction)
                             },
-                            icon = R.drawable.ic_warnning
+                            iconRes = R.drawable.ic_warnning
                         )
                     )
                 )
@@ -155,8 +155,8 @@ class LoginResultViewModel(
                 // It returns LandingAction.Register to Unity rather than navigating inside the
                 // login graph.
                 loginNavigationManager.navigate(
-                    destination = LoginNavigationDirections.Unity.result(
-                        action = UnityResult.OnUnityActivityActionResult(
+                    LoginNavigationDirections.Unity.result(
+                        UnityResult.OnUnityActivityActionResult(
                             action = UnityActivityAction.OnLandingLoginResultAction(LandingAction.Register)
                         )
                     )
@@ -172,18 +172,18 @@ class LoginResultViewModel(
                 // way. The only difference is the error code, 1011 here and 1012 below, which lets
                 // the receiver tell them apart.
                 loginNavigationManager.navigate(
-                    destination = LoginNavigationDirections.Unity.result(
-                        action = UnityResult.OnUnityActivityActionResult(
-                            action = UnityActivityAction.OnHornyExceptionErrorFinishAction(MegaException(megaErrorCode = 1011))
+                    LoginNavigationDirections.Unity.result(
+                        UnityResult.OnUnityActivityActionResult(
+                            action = UnityActivityAction.OnHornyExceptionErrorFinishAction(MegaException(1011))
                         )
                     )
                 )
             }
             is ViewResult.Login.GuestTakeover -> {
                 loginNavigationManager.navigate(
-                    destination = LoginNavigationDirections.Unity.result(
-                        action = UnityResult.OnUnityActivityActionResult(
-                            action = UnityActivityAction.OnHornyExceptionErrorFinishAction(MegaException(megaErrorCode = 1012))
+                    LoginNavigationDirections.Unity.result(
+                        UnityResult.OnUnityActivityActionResult(
+                            action = UnityActivityAction.OnHornyExceptionErrorFinishAction(MegaException(1012))
                         )
                     )
                 )

@@ -40,7 +40,7 @@ import kotlinx.coroutines.launch
  * silences the lint check on that.
  */
 @SuppressLint("StaticFieldLeak")
-internal class LoginRootViewModel(isTakeover: Boolean = false) : ViewModel(), LoginViewModelUtils {
+class LoginRootViewModel(isTakeover: Boolean = false) : ViewModel(), LoginViewModelUtils {
 
     private lateinit var activity: Activity
     private lateinit var application: Application
@@ -237,7 +237,7 @@ internal class LoginRootViewModel(isTakeover: Boolean = false) : ViewModel(), Lo
             // The takeover flag is read from state when this coroutine starts, not when the click
             // happened.
             oAuthLoginAndBindGameIdUseCase.execute(
-                token = token,
+                accessTokenOrIdToken = token,
                 oAuthType = oAuthType,
                 isTakeover = state.status == LoginStatus.Takeover
             ).collect { result ->

@@ -263,7 +263,7 @@ internal class LoginActivity : TaskActivity() {
                 }
             }
             composable(LoginNavigationDirections.root.destination) {
-                LoginRootScreen(viewmodel = viewModel)
+                LoginRootScreen(viewModel = viewModel)
             }
 
             composable(LoginNavigationDirections.mega.destination) {

@@ -18,7 +18,7 @@ internal fun ForgetPasswordView(
 ) {
     // Reuses the shared verify view with the reset-password header and send-button label.
     PasswordVerifyView(
-        header = HeaderType.LoginHeaderType.ResetPassword(),
+        headerType = HeaderType.LoginHeaderType.ResetPassword(),
         stringResource(R.string.reset_password_send_btn),
     ) { action ->
         when (action) {

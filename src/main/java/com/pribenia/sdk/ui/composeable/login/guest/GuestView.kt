@@ -54,7 +54,7 @@ fun LandingGuestView(onAction: (GuestAction) -> Unit) {
     MegaSurfaceLazyColumn {
         LandingHeader(
             headerType = HeaderType.LoginHeaderType.Mega(),
-            headerAction = {
+            onAction = {
                 when (it) {
                     HeaderAction.BackAction -> {
                         onAction(GuestAction.BackAction)
@@ -71,10 +71,10 @@ fun LandingGuestView(onAction: (GuestAction) -> Unit) {
         val isVerified = remember { mutableStateOf(false) }
         if (!isVerified.value) {
             PuzzleVerifyView(
-                verifySuccess = {
+                onVerificationSuccess = {
                     isVerified.value = true
                 },
-                verifyFail = {
+                onVerificationFail = {
 
                 }
             )
@@ -93,15 +93,14 @@ fun LandingGuestView(onAction: (GuestAction) -> Unit) {
                 // action.
                 TokenView(
                     modifier = Modifier.fillMaxWidth(),
-                    isPassedVerify = isPassedVerify.value,
-                    verifySuccess = { token, browserType ->
+                    onReceiveToken = { token, browserType ->
                         onAction(GuestAction.GuestLogin(browserType, token))
                         isPassedVerify.value = true
                     },
-                    verifyError = {
+                    onExpired = {
 
                     },
-                    cloudflareHostError = {
+                    onLoaded = {
                         onAction(GuestAction.CloudFlareHostFail)
                     },
                 )
@@ -139,10 +138,10 @@ fun PortraitGuestView(onAction: (GuestAction) -> Unit) {
         val isVerified = remember { mutableStateOf(false) }
         if (!isVerified.value) {
             PuzzleVerifyView(
-                verifySuccess = {
+                onVerificationSuccess = {
                     isVerified.value = true
                 },
-                verifyFail = {
+                onVerificationFail = {
 
                 }
             )
@@ -163,15 +162,14 @@ fun PortraitGuestView(onAction: (GuestAction) -> Unit) {
                 Spacer(modifier = Modifier.height(20.dp))
                 TokenView(
                     modifier = Modifier.fillMaxWidth(),
-                    isPassedVerify = isPassedVerify.value,
-                    verifySuccess = { token, browserType ->
+                    onReceiveToken = { token, browserType ->
                         onAction(GuestAction.GuestLogin(browserType, token))
                         isPassedVerify.value = true
                     },
-                    verifyError = {
+                    onExpired = {
 
                     },
-                    cloudflareHostError = {
+                    onLoaded = {
                         onAction(GuestAction.CloudFlareHostFail)
                     },
                 )

@@ -65,7 +65,7 @@ fun LandingLoginMegaView(
 ){
   MegaSurfaceLazyColumn{
     LandingHeader(
-      content = HeaderType.LoginHeaderType.Mega()
+      headerType = HeaderType.LoginHeaderType.Mega()
     ) {
       when(it){
         HeaderAction.BackAction -> onAction(LoginMegaAction.OnBackAction)
@@ -82,10 +82,10 @@ fun LandingLoginMegaView(
     // the login form is shown only after the puzzle check has passed
     if (!verified.value) {
       PuzzleVerifyView(
-        onVerify = {
+        onVerificationSuccess = {
           verified.value = true
         },
-        onCancel = {}
+        onVerificationFail = {}
       )
 
     } else {
@@ -108,7 +108,7 @@ fun LandingLoginMegaView(
         val email = remember {
           // execute() runs only on the first composition of this block. Later edits live in email
           // and are not overwritten by the saved value.
-          mutableStateOf(GetUserSaveEmailUseCase().execute())
+          mutableStateOf(GetUserSaveEmailUseCase().execute() ?: "")
         }
         val emailValid = remember {
           derivedStateOf {
@@ -156,7 +156,7 @@ fun LandingLoginMegaView(
         }
         InputAccountEditText(
           account = email.value,
-          accountValid = emailValid.value,
+          isValid = emailValid.value,
           onAccountChange = {
             email.value = it
           }
@@ -166,7 +166,7 @@ fun LandingLoginMegaView(
           onPasswordChange = {
             password.value = it
           },
-          passwordValid = passwordValid.value
+          isValid = passwordValid.value
         )
         Spacer(modifier = Modifier.height(5.dp))
         Row(
@@ -197,12 +197,12 @@ fun LandingLoginMegaView(
           )
           Spacer(modifier = Modifier.width(5.dp))
           BodyMediumText(
-            content = stringResource(id = R.string.login_remember_text)
+            text = stringResource(id = R.string.login_remember_text)
           )
         }
         Spacer(modifier = Modifier.height(20.dp))
         TokenView(
-          onTokenChange = { t, type ->
+          onReceiveToken = { t, type ->
             account.value = t
             tokenType.value = type
           }
@@ -213,17 +213,17 @@ fun LandingLoginMegaView(
           horizontalAlignment = Alignment.CenterHorizontally
         ) {
           NormalButton(
-            title = stringResource(id = R.string.login_mega_confirm_btn),
-            enabled = confirmEnabled.value,
+            text = stringResource(id = R.string.login_mega_confirm_btn),
+            isEnable = confirmEnabled.value,
           ) {
             // The current field values are sent as they stand, including the remember flag.
             onAction(
               LoginMegaAction.OnConfirmAction(
-                email = email.value,
+                account = email.value,
                 password = password.value,
-                tokenStr = account.value,
+                token = account.value,
                 tokenType = tokenType.value,
-                remember = isRemember.value
+                rememberEmail = isRemember.value
               )
             )
           }
@@ -241,15 +241,15 @@ fun LandingLoginMegaView(
                 modifier = Modifier.clickable {
                   onAction(LoginMegaAction.OnRegisterAction)
                 },
-                content = stringResource(id = R.string.login_mega_register_btn)
+                text = stringResource(id = R.string.login_mega_register_btn)
               )
-              BodyMediumText(modifier = Modifier.padding(horizontal = 8.dp), content = "|")
+              BodyMediumText(modifier = Modifier.padding(horizontal = 8.dp), text = "|")
             }
             BodyMediumText(
               modifier = Modifier.clickable {
                 onAction(LoginMegaAction.OnForgetPasswordAction)
               },
-              content = stringResource(id = R.string.login_mega_forget_btn)
+              text = stringResource(id = R.string.login_mega_forget_btn)
             )
           }
           Spacer(modifier = Modifier.height(20.dp))
@@ -278,10 +278,10 @@ fun PortraitLoginMegaView(
     // the login form is shown only after the puzzle check has passed
     if (!verified.value) {
       PuzzleVerifyView(
-        onVerify = {
+        onVerificationSuccess = {
           verified.value = true
         },
-        onCancel = {}
+        onVerificationFail = {}
       )
 
     } else {
@@ -300,7 +300,7 @@ fun PortraitLoginMegaView(
         }
         val email = remember {
           // The saved email is read once; typing replaces it from then on.
-          mutableStateOf(GetUserSaveEmailUseCase().execute())
+          mutableStateOf(GetUserSaveEmailUseCase().execute() ?: "")
         }
         val emailValid = remember {
           derivedStateOf {
@@ -343,7 +343,7 @@ fun PortraitLoginMegaView(
         }
         InputAccountEditText(
           account = email.value,
-          accountValid = emailValid.value,
+          isValid = emailValid.value,
           onAccountChange = {
             email.value = it
           }
@@ -353,7 +353,7 @@ fun PortraitLoginMegaView(
           onPasswordChange = {
             password.value = it
           },
-          passwordValid = passwordValid.value
+          isValid = passwordValid.value
         )
         Spacer(modifier = Modifier.height(5.dp))
         Row(
@@ -382,12 +382,12 @@ fun PortraitLoginMegaView(
           )
           Spacer(modifier = Modifier.width(5.dp))
           BodyMediumText(
-            content = stringResource(id = R.string.login_remember_text)
+            text = stringResource(id = R.string.login_remember_text)
           )
         }
         Spacer(modifier = Modifier.height(20.dp))
         TokenView(
-          onTokenChange = { t, type ->
+          onReceiveToken = { t, type ->
             account.value = t
             tokenType.value = type
           }
@@ -398,16 +398,16 @@ fun PortraitLoginMegaView(
           horizontalAlignment = Alignment.CenterHorizontally
         ) {
           NormalButton(
-            title = stringResource(id = R.string.login_mega_confirm_btn),
-            enabled = confirmEnabled.value,
+            text = stringResource(id = R.string.login_mega_confirm_btn),
+            isEnable = confirmEnabled.value,
           ) {
             onAction(
               LoginMegaAction.OnConfirmAction(
-                email = email.value,
+                account = email.value,
                 password = password.value,
-                tokenStr = account.value,
+                token = account.value,
                 tokenType = tokenType.value,
-                remember = isRemember.value
+                rememberEmail = isRemember.value
               )
             )
           }
@@ -423,15 +423,15 @@ fun PortraitLoginMegaView(
                 modifier = Modifier.clickable {
                   onAction(LoginMegaAction.OnRegisterAction)
                 },
-                content = stringResource(id = R.string.login_mega_register_btn)
+                text = stringResource(id = R.string.login_mega_register_btn)
               )
-              BodyMediumText(modifier = Modifier.padding(horizontal = 8.dp), content = "|")
+              BodyMediumText(modifier = Modifier.padding(horizontal = 8.dp), text = "|")
             }
             BodyMediumText(
               modifier = Modifier.clickable {
                 onAction(LoginMegaAction.OnForgetPasswordAction)
               },
-              content = stringResource(id = R.string.login_mega_forget_btn)
+              text = stringResource(id = R.string.login_mega_forget_btn)
             )
           }
           Spacer(modifier = Modifier.height(20.dp))

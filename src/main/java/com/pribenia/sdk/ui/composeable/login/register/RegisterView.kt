@@ -15,19 +15,17 @@ fun RegisterView(
     onAction: (RegisterAction) -> Unit
 ) {
     RegisterVerifyView(
-        type = HeaderType.LoginHeaderType.Register(),
-        confirmButtonTitle = stringResource(id = R.string.register_send_btn)
+        headerType = HeaderType.LoginHeaderType.Register(),
+        sendBtnText = stringResource(id = R.string.register_send_btn)
     ) { action ->
         when (action) {
             is RegisterVerifyViewAction.OnConfirmAction -> {
-                // Renames the verify view's fields: account becomes email, and token and tokenType
-                // become registerToken and registerQuestionType.
                 onAction(
                     RegisterAction.OnConfirmAction(
-                        email = action.account,
+                        account = action.account,
                         password = action.password,
-                        registerToken = action.token,
-                        registerQuestionType = action.tokenType
+                        token = action.token,
+                        tokenType = action.tokenType
                     )
                 )
             }

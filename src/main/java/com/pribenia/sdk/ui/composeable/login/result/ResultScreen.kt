@@ -12,6 +12,6 @@ fun <T: ViewResult> ResultScreen(
     // While the view model's state is null nothing is drawn; a result view appears once a state
     // exists.
     viewModel.state?.let {
-        ResultView(viewState = it.resultViewState)
+        ResultView(state = it.resultViewState)
     }
 }

@@ -10,6 +10,6 @@ fun LoginRootScreen(
     // The view gets state and an action callback only, never the view model itself.
     LoginRootView(
         state = viewModel.state,
-        submitAction = viewModel::submitAction
+        onAction = viewModel::submitAction
         )
 }

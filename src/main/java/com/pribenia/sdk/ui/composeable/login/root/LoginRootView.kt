@@ -465,10 +465,6 @@ private fun MegaButton(
         ),
         contentPadding = contentPadding,
     ) {
-        Icon(
-            painter = painterResource(id = R.drawable.ic_mega),
-            contentDescription = null,
-            modifier = Modifier.padding(4.dp)
-        )
+        ComposableSingletons.logoButtonContent(this)
     }
 }

@@ -180,8 +180,8 @@ fun LandingPasswordVerifyView(
             // Changing refreshKey makes TokenView fetch again. onSuccess fills both the token and
             // its type, which re-enables sending the code and confirming.
             TokenView(
-                refreshKey = tokenRefreshKey.intValue,
-                onSuccess = { token, type ->
+                timeout = tokenRefreshKey.intValue,
+                onReceiveToken = { token, type ->
                     tokenText.value = token
                     tokenType.value = type
                 }
@@ -214,7 +214,7 @@ fun PortraitPasswordVerifyView(
         header = TextHeader(
             title = StringValue.StringResource(headerType.titleResId),
             showBack = headerType.showBack,
-            onBackPressed = {
+            onBack = {
                 onAction.invoke(PasswordVerifyViewAction.OnBackAction)
             })
     ) {
@@ -304,8 +304,8 @@ fun PortraitPasswordVerifyView(
             }
 
             TokenView(
-                refreshKey = tokenRefreshKey.intValue,
-                onSuccess = { token, type ->
+                timeout = tokenRefreshKey.intValue,
+                onReceiveToken = { token, type ->
                     tokenText.value = token
                     tokenType.value = type
                 }
@@ -381,12 +381,12 @@ fun LandingRegisterVerifyView(
             // No refreshKey is passed, so the token is never requested again after a submit. On
             // failure only a log line is written and the token stays empty, which keeps the button
             // state off.
-            TokenView(onSuccess = { token, type ->
+            TokenView(onReceiveToken = { token, type ->
                 tokenText.value = token
                 tokenType.value = type
-            }, onFailed = {
+            }, onExpired = {
                 Logger.e("onFailCall")
-            }, onHostFailed = {
+            }, onLoaded = {
                 Logger.e("onHostFail")
             })
             ActionButton(isEnable.value, sendBtnText) {
@@ -416,7 +416,7 @@ fun PortraitRegisterVerifyView(
         header = TextHeader(
             title = StringValue.StringResource(headerType.titleResId),
             showBack = headerType.showBack,
-            onBackPressed = {
+            onBack = {
                 onAction.invoke(RegisterVerifyViewAction.OnBackAction)
             })
     ) {
@@ -448,12 +448,12 @@ fun PortraitRegisterVerifyView(
             Spacer(Modifier.height(20.dp))
             // Same token handling as the landscape register view: failures are only logged, and
             // the token stays empty.
-            TokenView(onSuccess = { token, type ->
+            TokenView(onReceiveToken = { token, type ->
                 tokenText.value = token
                 tokenType.value = type
-            }, onFailed = {
+            }, onExpired = {
                 Logger.e("onFailCall")
-            }, onHostFailed = {
+            }, onLoaded = {
                 Logger.e("onHostFail")
             })
             ActionButton(isEnable.value, sendBtnText) {
@@ -470,10 +470,10 @@ fun PortraitRegisterVerifyView(
     }
 }
 
-private fun isValidEmail(email: String) =
+internal fun isValidEmail(email: String) =
     Patterns.email.matcher(email).matches()
 
-private fun isValidPassword(password: String) =
+internal fun isValidPassword(password: String) =
     Patterns.password.matcher(password).matches()
 
 /**
@@ -519,10 +519,10 @@ fun AccountInput(
     // is ignored by this composable.
     val account = remember { accountState }
     InputAccountEditText(
-        placeholder = stringResource(R.string.register_account_placeholder),
+        placeholderText = stringResource(R.string.register_account_placeholder),
         account = account.value,
-        isMatch = isAccountValid.value,
-        onValueChanged = { account.value = it }
+        isValid = isAccountValid.value,
+        onAccountChange = { account.value = it }
     )
 }
 
@@ -534,16 +534,16 @@ fun PasswordInputs(
     isConfirmPasswordValid: State<Boolean>
 ) {
     InputPasswordEditText(
-        placeholder = stringResource(R.string.register_password_placeholder),
-        pwd = passwordState.value,
-        onValueChanged = { passwordState.value = it },
-        isMatch = isPasswordValid.value
+        placeholderText = stringResource(R.string.register_password_placeholder),
+        password = passwordState.value,
+        onPasswordChange = { passwordState.value = it },
+        isValid = isPasswordValid.value
     )
     PasswordConfirmEditText(
-        placeholder = stringResource(R.string.register_password_confirm_placeholder),
-        pwd = confirmPasswordState.value,
-        isMatch = isConfirmPasswordValid.value,
-        onValueChanged = {
+        placeholderText = stringResource(R.string.register_password_confirm_placeholder),
+        confirmPassword = confirmPasswordState.value,
+        isValid = isConfirmPasswordValid.value,
+        onConfirmPasswordChange = {
             confirmPasswordState.value = it
         })
 }
@@ -567,11 +567,11 @@ fun VerificationCodeInput(
             CommonInputField(
                 modifier = Modifier.fillMaxWidth(),
                 text = verifyCode.value,
-                onValueChange = onVerifyCodeChanged,
-                keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Password),
-                placeholderText = stringResource(R.string.common_verfiy_code_empty_error),
-                errorMessage = stringResource(R.string.common_verfiy_code_empty_error),
-                shouldShowError = !isVerfiyCodeValid,
+                onTextChange = onVerifyCodeChanged,
+                options = KeyboardOptions(keyboardType = KeyboardType.Password),
+                placeholderText = stringResource(R.string.reset_password_account_verfiy_code),
+                errorText = stringResource(R.string.common_verfiy_code_empty_error),
+                isError = !isVerfiyCodeValid,
             )
         }
 
@@ -583,7 +583,7 @@ fun VerificationCodeInput(
                 .wrapContentWidth(),
             textModifier = Modifier,
             text = if (countdownSeconds > 0) "(${countdownSeconds}s)" else stringResource(R.string.reset_password_send_verfiy_code),
-            isBgWhite = isVerfiyCodeSenderEnable,
+            isEnable = isVerfiyCodeSenderEnable,
             onClick = onClickVerifySend
         )
     }
@@ -596,7 +596,7 @@ fun ActionButton(isEnable: Boolean, sendBtnText: String, onClick: () -> Unit) {
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         Spacer(Modifier.height(20.dp))
-        NormalButton(text = sendBtnText, isBgWhite = isEnable, onClick = onClick)
+        NormalButton(text = sendBtnText, isEnable = isEnable, onClick = onClick)
         Spacer(Modifier.height(20.dp))
     }
 }
