@@ -1,0 +1,53 @@
+package com.pribenia.sdk.ui.composeable.until.component
+
+import androidx.compose.ui.test.assertIsEnabled
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import com.pribenia.sdk.ui.theme.MegaSDKTheme
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * What the shared buttons decide on their own: the countdown of CountdownButton and the
+ * debounce every button's click goes through.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ButtonBehaviourTest {
+    @get:Rule
+    val compose = createComposeRule()
+
+    @Test
+    fun countdownButtonStaysDisabledUntilItsSecondsRunOut() {
+        var clicks = 0
+        compose.mainClock.autoAdvance = false
+        compose.setContent {
+            MegaSDKTheme { CountdownButton(text = "Confirm", seconds = 3) { clicks++ } }
+        }
+        compose.onNodeWithText("Confirm (3s)").assertIsNotEnabled().performClick()
+        compose.mainClock.advanceTimeBy(2_000)
+        compose.onNodeWithText("Confirm (1s)").assertIsNotEnabled()
+        compose.mainClock.advanceTimeBy(1_100)
+        compose.onNodeWithText("Confirm").assertIsEnabled().performClick()
+        assertEquals(1, clicks)
+    }
+
+    @Test
+    fun debounceClickDropsASecondTapWithin700Ms() {
+        var clicks = 0
+        compose.setContent {
+            MegaSDKTheme { NormalButton(text = "Send") { clicks++ } }
+        }
+        val button = compose.onNodeWithText("Send")
+        button.performClick()
+        button.performClick()
+        assertEquals(1, clicks)
+        Thread.sleep(750)
+        button.performClick()
+        assertEquals(2, clicks)
+    }
+}
