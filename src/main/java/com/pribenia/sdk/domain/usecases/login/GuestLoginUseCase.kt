@@ -44,17 +44,17 @@ class GuestLoginUseCase {
 
                         saveLoginResultUseCase.execute(
                             LoginResult(
-                                status = true,
-                                sid = guestData.token,
-                                email = "",
-                                userId = guestData.guest_account,
-                                loginType = OAuthType.GUEST.id
+                                isGuest = true,
+                                token = guestData.token,
+                                refreshToken = "",
+                                gameAccount = guestData.guest_account,
+                                authKind = OAuthType.GUEST.id
                             )
                         )
                     } ?: return@collect emit(
                         Result.Error(
                             MegaException(
-                                errorCode = -1
+                                code = -1
                             )
                         )
                     )
