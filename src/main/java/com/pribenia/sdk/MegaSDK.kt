@@ -1,0 +1,124 @@
+/*
+ * The object Unity calls: one method per operation, each with Unity's task id and KotlinCallback.
+ * A method registers the pair with UnityCallbackManager and launches its body on the main
+ * dispatcher; the body answers once through UnityCallbackManager. Before setup (1001) or while a
+ * task is still waiting for its reply (1002) the call is refused to its own callback, and the
+ * pending task keeps its slot.
+ */
+package com.pribenia.sdk
+
+import android.app.Activity
+import com.pribenia.sdk.config.Config
+import com.pribenia.sdk.data.model.unity.Error
+import com.pribenia.sdk.domain.usecases.login.GetLoginResultUseCase
+import com.pribenia.sdk.domain.usecases.login.LogoutUseCase
+import com.pribenia.sdk.domain.usecases.until.RefreshTokenUseCase
+import com.pribenia.sdk.exception.MegaException
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.serialization.encodeToString
+import kotlinx.serialization.json.Json
+
+object MegaSDK {
+
+    /**
+     * Caches the application and starts Facebook; answers {"isSuccess":true}.
+     */
+    @JvmStatic
+    fun init(taskID: String, activity: Activity, callback: KotlinCallback) =
+        launchTask(taskID, callback, needSetup = false) {
+            SDKManager.init(activity.application)
+            UnityCallbackManager.onSuccess()
+        }
+
+    /**
+     * Applies the game's configuration (environment 0 Dev, 1 Staging, 2 Production; iapDefault 0
+     * Google, 1 ONE store) and fetches the game's functions; answers {"isSuccess":true}.
+     */
+    @JvmStatic
+    fun setup(
+        taskID: String,
+        clientID: String,
+        gameID: String,
+        gameName: String,
+        environmentType: Long,
+        iapDefault: Int,
+        callback: KotlinCallback
+    ) = launchTask(taskID, callback, needSetup = false) {
+        if (SetupSuccessTask(clientID, gameID, gameName, environmentType, iapDefault).perform()) {
+            UnityCallbackManager.onSuccess()
+        }
+    }
+
+    /**
+     * Answers the stored login after the back end accepts its token, else 1007 or 1003.
+     */
+    @JvmStatic
+    fun checkToken(taskID: String, callback: KotlinCallback) = launchTask(taskID, callback) {
+        TokenTask().perform()
+    }
+
+    /**
+     * Renews the stored tokens and answers the login with them; 1007 without a stored refresh
+     * token, 1003 when the refresh failed (the login is then cleared).
+     */
+    @JvmStatic
+    fun refreshToken(taskID: String, callback: KotlinCallback) = launchTask(taskID, callback) {
+        val hadRefreshToken = GetLoginResultUseCase().execute()?.refreshToken != null
+        RefreshTokenUseCase().execute().collect(RefreshTokenCollector)
+        val loginResult = GetLoginResultUseCase().execute()
+        when {
+            !hadRefreshToken -> UnityCallbackManager.onError(MegaException(1007))
+            loginResult == null -> UnityCallbackManager.onError(MegaException(1003))
+            else -> UnityCallbackManager.onSuccess(loginResult)
+        }
+    }
+
+    /**
+     * Clears the stored login; answers {"isSuccess":true}.
+     */
+    @JvmStatic
+    fun logout(taskID: String, callback: KotlinCallback) = launchTask(taskID, callback) {
+        LogoutUseCase().execute()
+        UnityCallbackManager.onSuccess()
+    }
+
+    /**
+     * Answers {"url":…}, the announcement page of the game in the given locale.
+     */
+    @JvmStatic
+    fun getAnnouncementUrl(taskID: String, locale: String, callback: KotlinCallback) =
+        launchTask(taskID, callback) { com.pribenia.sdk.getAnnouncementUrl(locale) }
+
+    /**
+     * Answers {"publish_time":…} of the game's latest announcement in the given locale.
+     */
+    @JvmStatic
+    fun getAnnouncementInfo(taskID: String, locale: String, callback: KotlinCallback) =
+        launchTask(taskID, callback) { com.pribenia.sdk.getAnnouncementInfo(locale) }
+
+    private fun launchTask(
+        taskID: String,
+        callback: KotlinCallback,
+        needSetup: Boolean = true,
+        body: suspend () -> Unit
+    ) {
+        when {
+            UnityCallbackManager.hasTask() -> refuse(taskID, callback, 1002)
+            needSetup && !Config.isSetup() -> refuse(taskID, callback, 1001)
+            else -> {
+                UnityCallbackManager.setCallbackAndTask(taskID, callback)
+                CoroutineScope(Dispatchers.Main).launch { body() }
+            }
+        }
+    }
+
+    /**
+     * Answers only the refused call, as UnityCallbackManager would, without touching its slot.
+     */
+    private fun refuse(taskID: String, callback: KotlinCallback, code: Int) {
+        val error = Json.encodeToString(Error(code = code, msg = MegaException(code).message))
+        CoroutineScope(Dispatchers.Main).launch { callback.postUnityCallback(taskID, "", error) }
+    }
+}
