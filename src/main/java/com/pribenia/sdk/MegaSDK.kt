@@ -14,6 +14,7 @@ import com.pribenia.sdk.domain.usecases.login.GetLoginResultUseCase
 import com.pribenia.sdk.domain.usecases.login.LogoutUseCase
 import com.pribenia.sdk.domain.usecases.until.RefreshTokenUseCase
 import com.pribenia.sdk.exception.MegaException
+import com.pribenia.sdk.ui.composeable.login.LoginActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -50,6 +51,22 @@ object MegaSDK {
             UnityCallbackManager.onSuccess()
         }
     }
+
+    /**
+     * Opens the login screens; they answer when they close: {"isGuest","token","game_account",
+     * "landing_action"} (1 login, 2 register, 3 guest), or 1011 when a login is already stored.
+     */
+    @JvmStatic
+    fun login(taskID: String, activity: Activity, callback: KotlinCallback) =
+        launchTask(taskID, callback) { LoginActivity.launchActivity(activity) }
+
+    /**
+     * Opens the login screens in takeover mode (only Google and Facebook); answered as [login], or
+     * 1012 when the stored login is a guest.
+     */
+    @JvmStatic
+    fun takeoverLogin(taskID: String, activity: Activity, callback: KotlinCallback) =
+        launchTask(taskID, callback) { LoginActivity.launchActivity(activity, isTakeOver = true) }
 
     /**
      * Answers the stored login after the back end accepts its token, else 1007 or 1003.

@@ -2,16 +2,17 @@ package com.pribenia.sdk.ui.composeable.login.until
 
 import androidx.compose.runtime.MutableIntState
 
-/** Seconds left on the landscape password view's resend countdown. */
-internal fun landingPasswordSecondsLeft(state: MutableIntState): Int = state.intValue
+/**
+ * The seconds left on the resend countdowns of the landing and portrait password views.
+ */
+internal fun landingPasswordSecondsLeft(secondsLeft: MutableIntState): Int = secondsLeft.intValue
 
-internal fun setLandingPasswordSecondsLeft(state: MutableIntState, seconds: Int) {
-    state.intValue = seconds
+internal fun setLandingPasswordSecondsLeft(secondsLeft: MutableIntState, value: Int) {
+    secondsLeft.intValue = value
 }
 
-/** Seconds left on the portrait password view's resend countdown. */
-internal fun portraitPasswordSecondsLeft(state: MutableIntState): Int = state.intValue
+internal fun portraitPasswordSecondsLeft(secondsLeft: MutableIntState): Int = secondsLeft.intValue
 
-internal fun setPortraitPasswordSecondsLeft(state: MutableIntState, seconds: Int) {
-    state.intValue = seconds
+internal fun setPortraitPasswordSecondsLeft(secondsLeft: MutableIntState, value: Int) {
+    secondsLeft.intValue = value
 }
