@@ -52,7 +52,7 @@ class IAPRepository(
         return localSource.getMegaPurchaseResponse(productId)
     }
 
-    fun getMegaNotFinishPurchases(): List<MegaPurchaseResponse>? {
+    fun getMegaNotFinishPurchases(): List<MegaPurchaseResponse> {
         return localSource.getMegaNotFinishPurchases()
     }
     fun saveMegaPurchaseResponse(megaPurchaseResponse: MegaPurchaseResponse) {

@@ -266,13 +266,13 @@ object GoogleBillingRepository {
                     queryProductDetails(productId, BillingClient.ProductType.INAPP)
                 if (productDetailsResult.billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
                     // Only one product id is queried, so the first entry is the match. An OK
-                    // response with no entry becomes error 1018.
+                    // response with no entry becomes error 1017.
                     val productDetails = productDetailsResult.productDetailsList?.firstOrNull()
                     if (productDetails != null) {
                         return@withContext Result.Success(productDetails)
                     } else {
                         return@withContext Result.Error(
-                            error = MegaException(1018, StringValue.DynamicString(
+                            exception = MegaException(1017, StringValue.DynamicString(
                                 "Product not found")
                             )
                         )
@@ -280,7 +280,7 @@ object GoogleBillingRepository {
 
                 } else {
                     return@withContext Result.Error(
-                        error = MegaException(
+                        exception = MegaException(
                             MegaException.getGoogleIapCode(productDetailsResult.billingResult.responseCode),
                             StringValue.StringResource(
                                 R.string.error_iap_third_code,
@@ -291,7 +291,7 @@ object GoogleBillingRepository {
                 }
             } else {
                 // Code 111 is used whenever setupBillingClient returns false.
-                return@withContext Result.Error(error = MegaException(111))
+                return@withContext Result.Error(exception = MegaException(111))
             }
         }
     }
@@ -331,7 +331,7 @@ object GoogleBillingRepository {
                             // Handle the error
                             continuation.resume(
                                 Result.Error(
-                                    error = MegaException(
+                                    exception = MegaException(
                                         MegaException.getGoogleIapCode(billingResult.responseCode),
                                         StringValue.StringResource(
                                             R.string.error_iap_third_code,
@@ -344,7 +344,7 @@ object GoogleBillingRepository {
                     }
                 }
             } else {
-                return@withContext Result.Error(error = MegaException(111))
+                return@withContext Result.Error(exception = MegaException(111))
             }
         }
     }
@@ -547,7 +547,7 @@ object GoogleBillingRepository {
                             // Handle the error
                             continuation.resume(
                                 Result.Error(
-                                    error = MegaException(
+                                    exception = MegaException(
                                         MegaException.getGoogleIapCode(billingResult.responseCode),
                                         StringValue.StringResource(
                                             R.string.error_iap_third_code,
@@ -560,7 +560,7 @@ object GoogleBillingRepository {
                     }
                 }
             } else {
-                return@withContext Result.Error(error = MegaException(111))
+                return@withContext Result.Error(exception = MegaException(111))
             }
         }
     }

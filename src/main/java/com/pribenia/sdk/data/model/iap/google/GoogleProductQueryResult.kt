@@ -6,7 +6,7 @@ import com.android.billingclient.api.ProductDetails
 /**
  * Result wrapper for Google Play product queries.
  */
-internal data class GoogleProductQueryResult(
+data class GoogleProductQueryResult(
     val productDetailsList: MutableList<ProductDetails>?,
     val billingResult: BillingResult,
 )

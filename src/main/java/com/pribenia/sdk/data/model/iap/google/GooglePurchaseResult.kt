@@ -6,7 +6,7 @@ import com.android.billingclient.api.Purchase
 /**
  * Result wrapper for Google Play purchase operations.
  */
-internal data class GooglePurchaseResult(
+data class GooglePurchaseResult(
     val purchase: Purchase?,
     val billingResult: BillingResult,
 )

@@ -116,7 +116,7 @@ class GoogleBuyAndConsumeUseCase(
                         productId = productId,
                         gameOrderId = gameOrderId,
                         transactionId = transactionId,
-                        token = transactionToken,
+                        appUID = transactionToken,
                         channel = channelName,
                         metadata = metadata,
                         status = MegaPurchaseStatus.Pending

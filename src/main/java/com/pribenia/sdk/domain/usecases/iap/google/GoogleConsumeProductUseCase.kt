@@ -123,10 +123,10 @@ class GoogleConsumeProductUseCase(
                             productId = megaPurchaseResponse.productId,
                             gameOrderId = megaPurchaseResponse.gameOrderId,
                             transactionId = megaPurchaseResponse.transactionId,
-                            transactionToken = megaPurchaseResponse.transactionToken,
-                            channelString = megaChannel.name,
+                            appUID = megaPurchaseResponse.transactionToken,
+                            channel = megaChannel.name,
                             metadata = metadata,
-                            megaPurchaseStatus = MegaPurchaseStatus.Completed
+                            status = MegaPurchaseStatus.Completed
                         ).also {
                             if (it is Result.Error) {
                                 Logger.e("createOrderLog failed: productId=$productId, error=$it")
@@ -144,9 +144,9 @@ class GoogleConsumeProductUseCase(
                     // Facebook Analytics logging (non-critical)
                     try {
                         fbLogPurchaseUseCase.execute(
-                            currentContext = currentActivity,
+                            context = currentActivity,
                             amount = megaProduct.formattedPrice.toDouble(),
-                            currency = megaProduct.priceCurrencyCode
+                            currencyCode = megaProduct.priceCurrencyCode
                         )
                     } catch (e: Exception) {
                         Logger.e("fbLogPurchase failed: productId=$productId, error=$e")

@@ -131,7 +131,7 @@ class GoogleGetProductInfoUseCase(
                         // requested id.
                         emit(
                             Result.Error(
-                                exception = MegaException(99991),
+                                exception = MegaException(1017),
                             ),
                         )
                     }

@@ -83,7 +83,7 @@ class OneStoreConsumeProductUseCase(
                             val channel = getChannelUseCases.execute(currentActivity).name
                             // Step 1: Consume the purchase via OneStore billing library
                             val consumeResult  = billingRepository.consumePurchase(
-                                purchaseData.productId,
+                                purchaseData,
                                 currentActivity
                             )
                             when {
@@ -110,7 +110,7 @@ class OneStoreConsumeProductUseCase(
                                     // Step 2: Retrieve MegaPurchase from DB and emit result
                                     val megaPurchaseResponse = getMegaPurchaseUseCase.execute(productId)
                                     val finalResponse = OneStoreMegaMapper.toMegaPurchaseResponse(
-                                        purchaseData = purchaseData,
+                                        purchase = purchaseData,
                                         productId = productId,
                                         gameOrderId = megaPurchaseResponse?.gameOrderId ?: "",
                                         channel = channel

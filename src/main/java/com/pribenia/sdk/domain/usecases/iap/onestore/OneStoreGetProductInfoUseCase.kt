@@ -129,7 +129,7 @@ class OneStoreGetProductInfoUseCase(
                     code = megaErrorCode,
                     errorString = StringValue.StringResource(
                         resId = R.string.error_iap_third_code,
-                        args = iapResult.responseCode.toString(),
+                        iapResult.responseCode.toString(),
                     )
                 )
                 emit(Result.Error(error))
@@ -178,9 +178,9 @@ class OneStoreGetProductInfoUseCase(
                     } ?: run {
                         // Requested product not in the query result
                         val error = MegaException(
-                            code = 99991
+                            code = 1017
                         )
-                        // An empty result, or one lacking this exact productId, becomes code 99991
+                        // An empty result, or one lacking this exact productId, becomes code 1017
                         // instead of a success.
                         emit(Result.Error(error))
                     }

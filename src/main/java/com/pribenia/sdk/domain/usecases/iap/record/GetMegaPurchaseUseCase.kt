@@ -9,9 +9,9 @@ internal class GetMegaPurchaseUseCase {
     }
 
     /**
-     * Reads the saved purchase response for productId; the declared result is non-null.
+     * Reads the saved purchase response for productId; null when none is saved.
      */
-    fun execute(productId: String): MegaPurchaseResponse {
+    fun execute(productId: String): MegaPurchaseResponse? {
         return repository.getMegaPurchaseResponse(productId)
     }
 }
