@@ -10,6 +10,9 @@ package com.pribenia.sdk
 import android.app.Activity
 import com.pribenia.sdk.config.Config
 import com.pribenia.sdk.data.model.unity.Error
+import com.pribenia.sdk.domain.usecases.iap.BuyAndConsumeUseCase
+import com.pribenia.sdk.domain.usecases.iap.ConsumeProductUseCase
+import com.pribenia.sdk.domain.usecases.iap.GetPaidUnFinishedPurchasesUseCase
 import com.pribenia.sdk.domain.usecases.login.GetLoginResultUseCase
 import com.pribenia.sdk.domain.usecases.login.LogoutUseCase
 import com.pribenia.sdk.domain.usecases.until.RefreshTokenUseCase
@@ -97,6 +100,66 @@ object MegaSDK {
     @JvmStatic
     fun getAnnouncementInfo(taskID: String, locale: String, callback: KotlinCallback) =
         launchTask(taskID, callback) { com.pribenia.sdk.getAnnouncementInfo(locale) }
+
+    /**
+     * Answers {"store_code":…}: MKT_GOOGLE, or ONE store's MKT_ONE (Korea) or MKT_GLB (Global).
+     */
+    @JvmStatic
+    fun getChannelInfo(taskID: String, activity: Activity, callback: KotlinCallback) =
+        launchTask(taskID, callback) { com.pribenia.sdk.getChannelInfo(activity) }
+
+    /**
+     * Answers {"products":[…]}, the store's details of those of the given products it sells.
+     */
+    @JvmStatic
+    fun getProductInfos(taskID: String, productIds: Array<String>, activity: Activity, callback: KotlinCallback) =
+        launchTask(taskID, callback) { ProductInfosTask(productIds, activity).perform() }
+
+    /**
+     * Buys the product for the game's order (Google Play then consumes it) and answers the purchase
+     * with the given orderJson; refused without a login (1008) and to a guest (1009).
+     */
+    @JvmStatic
+    fun buyProduct(
+        taskID: String,
+        productId: String,
+        gameOrderId: String,
+        metadata: String,
+        orderJson: String,
+        activity: Activity,
+        callback: KotlinCallback
+    ) = launchTask(taskID, callback) {
+        val loginResult = GetLoginResultUseCase().execute()
+        when {
+            loginResult == null -> UnityCallbackManager.onError(MegaException(1008))
+            loginResult.isGuestUser() -> UnityCallbackManager.onError(MegaException(1009))
+            else -> com.pribenia.sdk.buyProduct(BuyAndConsumeUseCase(), productId, gameOrderId, activity, metadata, orderJson)
+        }
+    }
+
+    /**
+     * Consumes the bought product and answers its purchase with the given orderJson.
+     */
+    @JvmStatic
+    fun consumeProduct(
+        taskID: String,
+        productId: String,
+        metadata: String,
+        orderJson: String,
+        activity: Activity,
+        callback: KotlinCallback
+    ) = launchTask(taskID, callback) {
+        com.pribenia.sdk.consumeProduct(ConsumeProductUseCase(), productId, activity, metadata, orderJson)
+    }
+
+    /**
+     * Finishes the purchases paid but not consumed and answers {"purchases":[…]}.
+     */
+    @JvmStatic
+    fun getPaidUnfinishedPurchases(taskID: String, activity: Activity, callback: KotlinCallback) =
+        launchTask(taskID, callback) {
+            PaidUnfinishedPurchasesTask(GetPaidUnFinishedPurchasesUseCase(), activity).perform()
+        }
 
     private fun launchTask(
         taskID: String,

@@ -8,6 +8,7 @@ import android.os.Looper;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
@@ -38,13 +39,11 @@ public class PurchaseClient {
     /** Purchases paid and not yet consumed, by purchase token. */
     static final Map<String, PurchaseData> owned = new LinkedHashMap<>();
 
-    private final Context context;
     private final PurchasesUpdatedListener listener;
     private final Handler main = new Handler(Looper.getMainLooper());
     private boolean ready = false;
 
-    private PurchaseClient(Context context, PurchasesUpdatedListener listener) {
-        this.context = context;
+    private PurchaseClient(PurchasesUpdatedListener listener) {
         this.listener = listener;
     }
 
@@ -53,11 +52,9 @@ public class PurchaseClient {
     }
 
     public static final class Builder {
-        private final Context context;
         private PurchasesUpdatedListener listener;
 
         private Builder(Context context) {
-            this.context = context;
         }
 
         public Builder setListener(PurchasesUpdatedListener listener) {
@@ -66,7 +63,7 @@ public class PurchaseClient {
         }
 
         public PurchaseClient build() {
-            return new PurchaseClient(context, listener);
+            return new PurchaseClient(listener);
         }
     }
 
@@ -87,7 +84,7 @@ public class PurchaseClient {
 
     /** ONE store Korea ("MKT_ONE") in Korea, ONE store Global ("MKT_GLB") elsewhere, by the device's region. */
     public void getStoreInfoAsync(StoreInfoListener storeInfoListener) {
-        String country = context.getResources().getConfiguration().getLocales().get(0).getCountry();
+        String country = Locale.getDefault().getCountry();
         String storeCode = "KR".equals(country) ? "MKT_ONE" : "MKT_GLB";
         main.post(() -> storeInfoListener.onStoreInfoResponse(result(), storeCode));
     }
