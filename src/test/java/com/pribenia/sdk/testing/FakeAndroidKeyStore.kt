@@ -1,3 +1,4 @@
+// Test-only stand-in for Android's keystore ("AndroidKeyStore" provider), which Robolectric lacks.
 package com.pribenia.sdk.testing
 
 import java.io.InputStream
