@@ -4,15 +4,18 @@ import com.pribenia.sdk.R
 import com.pribenia.sdk.presentation.util.StringValue
 import com.pribenia.sdk.ui.composeable.until.component.HeaderType
 import com.pribenia.sdk.ui.composeable.until.result.Button
+import kotlinx.serialization.Serializable
 
 /**
  * Every variant must supply headerType and message; bottomHint defaults to StringValue.Empty and
  * iconRes to ic_checked.
  */
+@Serializable
 sealed class ResultViewState {
     abstract val headerType: HeaderType
     abstract val message: StringValue
 
+    @Serializable
     data class OneMessage(
         override val headerType: HeaderType,
         override val message: StringValue,
@@ -21,6 +24,7 @@ sealed class ResultViewState {
         val iconRes: Int = R.drawable.ic_checked,
     ) : ResultViewState()
 
+    @Serializable
     data class TwoButton(
         override val headerType: HeaderType,
         override val message: StringValue,
@@ -33,6 +37,7 @@ sealed class ResultViewState {
     /**
      * buttonNeg may be null, leaving only the positive button; countDown defaults to 30.
      */
+    @Serializable
     data class CountDown(
         override val headerType: HeaderType,
         override val message: StringValue,
@@ -47,6 +52,7 @@ sealed class ResultViewState {
      * countDownAction is part of equals and hashCode, so two states built with separate lambda
      * instances never compare equal, even when their text matches.
      */
+    @Serializable
     data class CountDownInText(
         override val headerType: HeaderType,
         override val message: StringValue,
@@ -57,6 +63,7 @@ sealed class ResultViewState {
         val iconRes: Int = R.drawable.ic_checked,
     ) : ResultViewState()
 
+    @Serializable
     data class CountDownInTextWithButton(
         override val headerType: HeaderType,
         override val message: StringValue,

@@ -40,7 +40,7 @@ internal object ComposableSingletons {
   /**
    * The AnimatedVisibilityScope receiver lets the overlay be passed as AnimatedVisibility content.
    */
-  internal object StateViewKt {
+  internal object StateViewOverlay {
     // Full-screen overlay that swallows clicks while loading
     internal val `lambda$848486763`: @Composable() AnimatedVisibilityScope.() -> Unit =
         {

@@ -100,10 +100,10 @@ abstract class TaskActivity : ComponentActivity() {
         getLoginResultUseCase.execute()?.let {
             val result =
                 LandingLoginResult(
-                    isGuestUser = it.isGuestUser,
+                    isGuest = it.isGuestUser(),
                     token = it.token,
                     gameAccount = it.gameAccount,
-                    action = landingAction.value
+                    landingAction = landingAction.value
                 )
             onUnitySuccess(result)
         } ?: run {

@@ -1,8 +1,11 @@
 package com.pribenia.sdk.ui.composeable.until.component
 
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
-import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.pribenia.sdk.ui.theme.MegaSDKTheme
@@ -10,6 +13,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
@@ -19,15 +23,19 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class ButtonBehaviourTest {
     @get:Rule
-    val compose = createComposeRule()
+    val compose = createEmptyComposeRule()
+
+    /** The manifest is the game's, so the host activity is built directly rather than launched. */
+    private fun show(content: @Composable () -> Unit) {
+        Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+            .setContent { MegaSDKTheme { content() } }
+    }
 
     @Test
     fun countdownButtonStaysDisabledUntilItsSecondsRunOut() {
         var clicks = 0
         compose.mainClock.autoAdvance = false
-        compose.setContent {
-            MegaSDKTheme { CountdownButton(text = "Confirm", seconds = 3) { clicks++ } }
-        }
+        show { CountdownButton(text = "Confirm", seconds = 3) { clicks++ } }
         compose.onNodeWithText("Confirm (3s)").assertIsNotEnabled().performClick()
         compose.mainClock.advanceTimeBy(2_000)
         compose.onNodeWithText("Confirm (1s)").assertIsNotEnabled()
@@ -39,9 +47,7 @@ class ButtonBehaviourTest {
     @Test
     fun debounceClickDropsASecondTapWithin700Ms() {
         var clicks = 0
-        compose.setContent {
-            MegaSDKTheme { NormalButton(text = "Send") { clicks++ } }
-        }
+        show { NormalButton(text = "Send") { clicks++ } }
         val button = compose.onNodeWithText("Send")
         button.performClick()
         button.performClick()
