@@ -470,10 +470,10 @@ fun PortraitRegisterVerifyView(
     }
 }
 
-private fun isValidEmail(email: String) =
+internal fun isValidEmail(email: String) =
     Patterns.email.matcher(email).matches()
 
-private fun isValidPassword(password: String) =
+internal fun isValidPassword(password: String) =
     Patterns.password.matcher(password).matches()
 
 /**
