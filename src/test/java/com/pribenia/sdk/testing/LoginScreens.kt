@@ -133,6 +133,7 @@ internal class LoginScreens(private val compose: ComposeTestRule, private val un
         repeat(200) {
             compose.waitForIdle()
             if (shows(label)) return
+            compose.mainClock.advanceTimeBy(100)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(10)
         }

@@ -49,7 +49,11 @@ class LoginJobsTest {
     private val password = "secret-123"
 
     @Before
-    fun start() = screens.start()
+    fun start() {
+        // The screens' clock moves only as the helpers let time pass (see LoginScreens.waitFor).
+        compose.mainClock.autoAdvance = false
+        screens.start()
+    }
 
     @After
     fun stop() {
@@ -131,11 +135,18 @@ class LoginJobsTest {
     }
 
     @Test
-    fun forgotPasswordSetsTheNewPasswordWithTheMailedCode() {
+    fun forgotPasswordSetsTheNewPasswordWithTheMailedCodeAndTellsOfAnUnknownEmail() {
         server.backend.register("client-1", "ann@example.com", password)
         val task = openOwnAccountForm()
         screens.click(R.string.login_mega_forget_btn)
         screens.waitFor(R.string.reset_password_send_verfiy_code)
+        screens.type("nobody@example.com")
+        screens.passCaptcha()
+        screens.click(R.string.reset_password_send_verfiy_code)
+        screens.waitFor(R.string.error_account_not_found_101)
+        screens.click(R.string.common_back_btn)
+        screens.waitFor(R.string.reset_password_send_verfiy_code)
+
         screens.type("ann@example.com")
         screens.passCaptcha()
         screens.click(R.string.reset_password_send_verfiy_code)
