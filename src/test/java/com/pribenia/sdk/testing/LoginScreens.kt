@@ -74,7 +74,7 @@ internal class LoginScreens(private val compose: ComposeTestRule, private val un
         val intent = checkNotNull(shadowOf(unity.activity).nextStartedActivity) { "the bridge started no activity" }
         scenario = ActivityScenario.launch(intent)
         lastTap = System.currentTimeMillis()
-        compose.waitForIdle()
+        settle()
         return taskID
     }
 
@@ -116,6 +116,13 @@ internal class LoginScreens(private val compose: ComposeTestRule, private val un
         } catch (e: AssertionError) {
             throw AssertionError("no \"$label\" to tap in:\n${tree()}", e)
         }
+        settle()
+    }
+
+    /** Lets the screens' clock run long enough for a screen change (700 ms) to end. */
+    private fun settle() {
+        compose.waitForIdle()
+        compose.mainClock.advanceTimeBy(1_000)
         compose.waitForIdle()
     }
 
@@ -145,14 +152,14 @@ internal class LoginScreens(private val compose: ComposeTestRule, private val un
         pause()
         compose.onAllNodes(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button) and
             SemanticsMatcher.keyNotDefined(SemanticsProperties.Text)).onFirst().performClick()
-        compose.waitForIdle()
+        settle()
     }
 
     /** Ticks or unticks the agreement to the policies (the row around its text). */
     fun toggleAgreement() {
         compose.onAllNodes(hasText(text(R.string.login_accept_pp_and_tos_1_text).trim(), substring = true) and hasClickAction())
             .onFirst().performSemanticsAction(SemanticsActions.OnClick)
-        compose.waitForIdle()
+        settle()
     }
 
     /**
@@ -172,7 +179,7 @@ internal class LoginScreens(private val compose: ComposeTestRule, private val un
     fun back() {
         pause()
         activity().onBackPressedDispatcher.onBackPressed()
-        compose.waitForIdle()
+        settle()
     }
 
     fun waitFor(@StringRes id: Int) = waitFor(text(id))
@@ -221,7 +228,7 @@ internal class LoginScreens(private val compose: ComposeTestRule, private val un
             for (step in 1..20) moveTo(start + (end - start) * (step / 20f))
             up()
         }
-        compose.waitForIdle()
+        settle()
     }
 
     private fun tree(): String = try {

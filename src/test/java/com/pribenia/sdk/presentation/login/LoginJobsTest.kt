@@ -1,4 +1,4 @@
-package com.pribenia.sdk.ui.composeable.login
+package com.pribenia.sdk.presentation.login
 
 import android.app.Activity
 import android.content.Context
@@ -50,8 +50,6 @@ class LoginJobsTest {
 
     @Before
     fun start() {
-        // The screens' clock moves only as the helpers let time pass (see LoginScreens.waitFor).
-        compose.mainClock.autoAdvance = false
         screens.start()
     }
 
