@@ -27,7 +27,7 @@ internal interface MemberViewModelUtils {
         navigationManager().navigate(
             MemberNavigationDirections.MemberResult.memberResult(
                 ViewResult.Member.BackError(
-                    desc = exception.toStringValue(),
+                    msg = exception.toStringValue(),
                     headerType = headerType
                 )
             )
@@ -44,8 +44,8 @@ internal interface MemberViewModelUtils {
         navigationManager().navigate(
             MemberNavigationDirections.MemberResult.memberResult(
                 ViewResult.Member.ExitError(
-                    desc = exception.toStringValue(),
-                    exception = exception
+                    msg = exception.toStringValue(),
+                    megaException = exception
                 )
             )
         )

@@ -39,9 +39,9 @@ internal class MemberBindingAccountConfirmViewModel : BindingAccountConfirmViewM
      */
     override fun onBindingSuccess() {
         navigationManager().navigate(
-            direction = MemberNavigationDirections.MemberResult.memberResult(
+            MemberNavigationDirections.MemberResult.memberResult(
                 result = ViewResult.Member.BindingSuccess(
-                    successTip = StringValue.StringResource(R.string.binding_success_text)
+                    msg = StringValue.StringResource(R.string.binding_success_text)
                 )
             )
         )

@@ -14,7 +14,7 @@ internal class MemberBindingAccountViewModel : BindingAccountViewModel(), Member
                 // The clicked oAuth travels to the confirm screen as a navigation argument.
                 navigationManager().navigate(
                     MemberNavigationDirections.BindingConfirm.goConfirm(
-                        oAuth = action.oAuth
+                        action.oAuth
                     )
                 )
             }

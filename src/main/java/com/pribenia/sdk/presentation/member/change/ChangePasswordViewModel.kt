@@ -130,8 +130,8 @@ class ChangePasswordViewModel: ResetPasswordViewModel(), MemberViewModelUtils {
     //region override function
     override fun onError(exception: MegaException) {
         performBackError(
-            e = exception,
-            type = HeaderType.MemberHeaderType.Change(false)
+            exception = exception,
+            headerType = HeaderType.MemberHeaderType.Change(false)
         )
     }
 

@@ -3,7 +3,7 @@ package com.pribenia.sdk.presentation.member.delete
 /**
  * User events from the delete screens, each handled by MemberDeactivateViewModel.
  */
-internal sealed class MemberDeleteViewAction {
+sealed class MemberDeleteViewAction {
     data object OnBackClick : MemberDeleteViewAction()
     data object GoToStep2 : MemberDeleteViewAction()
     data object StartDeactivateAction : MemberDeleteViewAction()

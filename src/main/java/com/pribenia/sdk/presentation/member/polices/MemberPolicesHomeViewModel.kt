@@ -51,11 +51,11 @@ class MemberPolicesHomeViewModel : ViewModel(), MemberViewModelUtils {
     private fun handleAction(action: MemberPolicesHomeAction) {
         when (action) {
             MemberPolicesHomeAction.PRIVACY -> {
-                navigationManager().navigate(navDirections = MemberNavigationDirections.Policies.polices(type = PoliceType.PrivacyPolicy))
+                navigationManager().navigate(MemberNavigationDirections.Policies.polices(PoliceType.PrivacyPolicy))
             }
 
             MemberPolicesHomeAction.TOS ->
-                navigationManager().navigate(navDirections = MemberNavigationDirections.Policies.polices(type = PoliceType.TermUser))
+                navigationManager().navigate(MemberNavigationDirections.Policies.polices(PoliceType.TermUser))
 
             MemberPolicesHomeAction.BACK -> {
                 back()

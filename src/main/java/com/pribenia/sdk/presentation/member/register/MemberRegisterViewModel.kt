@@ -32,7 +32,7 @@ class MemberRegisterViewModel : BaseRegisterViewModel(), MemberViewModelUtils {
     private var memberStatus: MemberStatus by mutableStateOf(MemberStatus.Guest)
 
     override fun onBack() {
-        navigationManager().navigate(navDirections = MemberNavigationDirections.back)
+        navigationManager().navigate(MemberNavigationDirections.back)
     }
 
     /**
@@ -40,10 +40,10 @@ class MemberRegisterViewModel : BaseRegisterViewModel(), MemberViewModelUtils {
      */
     override fun onRegisterError(exception: MegaException) {
         navigationManager().navigate(
-            navDirections = MemberNavigationDirections.MemberResult.memberResult(
+            MemberNavigationDirections.MemberResult.memberResult(
                 result = ViewResult.Member.BindingFail(
-                    content = StringValue.StringResource(
-                        id = R.string.binding_fail_text,
+                    msg = StringValue.StringResource(
+                        resId = R.string.binding_fail_text,
                         "MEGA"
                     )
                 )
@@ -97,10 +97,10 @@ class MemberRegisterViewModel : BaseRegisterViewModel(), MemberViewModelUtils {
 
     override fun onRegisterSuccess() {
         navigationManager().navigate(
-            navDirections = MemberNavigationDirections.MemberResult.memberResult(
+            MemberNavigationDirections.MemberResult.memberResult(
                 result = ViewResult.Member.BindingSuccess(
-                    content = StringValue.StringResource(
-                        id = R.string.binding_success_text,
+                    msg = StringValue.StringResource(
+                        resId = R.string.binding_success_text,
                     )
                 )
             )

@@ -32,14 +32,14 @@ internal class MemberResultViewModel(
                 // login-success result for Unity.
                 setState(
                     ResultScreenState(
-                        screenResult = result,
-                        viewState = ResultViewState.CountDownInText(
-                            header = HeaderType.MemberHeaderType.Binding(
-                                isLogin = false,
+                        viewResult = result,
+                        resultViewState = ResultViewState.CountDownInText(
+                            headerType = HeaderType.MemberHeaderType.Binding(
+                                showBack = false,
                             ),
-                            msg = result.msg,
+                            message = result.msg,
                             countDownText = StringValue.StringResource(R.string.common_count_down_back_game_text),
-                            onCountDownFinish = {
+                            countDownAction = {
                                 submitAction(ResultAction.OnPosAction)
                             },
                             3,
@@ -53,18 +53,18 @@ internal class MemberResultViewModel(
                 // through backBinding, not a plain back.
                 setState(
                     ResultScreenState(
-                        screenResult = result,
-                        viewState = ResultViewState.OneMessage(
-                            header = HeaderType.MemberHeaderType.Change(false),
-                            msg = result.msg,
-                            posButton = Button(
+                        viewResult = result,
+                        resultViewState = ResultViewState.OneMessage(
+                            headerType = HeaderType.MemberHeaderType.Change(false),
+                            message = result.msg,
+                            buttonPos = Button(
                                 text = StringValue.StringResource(R.string.common_confirm_btn),
                                 type = ButtonType.Normal,
                                 onClick = {
                                     submitAction(ResultAction.OnPosAction)
                                 }
                             ),
-                            res = R.drawable.ic_checked
+                            iconRes = R.drawable.ic_checked
                         )
                     )
                 )
@@ -76,26 +76,25 @@ internal class MemberResultViewModel(
                 // member root.
                 setState(
                     ResultScreenState(
-                        screenResult = result,
-                        viewState = ResultViewState.TwoButton(
-                            header = HeaderType.Empty,
-                            msg = result.msg,
-                            posButton = Button(
+                        viewResult = result,
+                        resultViewState = ResultViewState.TwoButton(
+                            headerType = HeaderType.Empty,
+                            message = result.msg,
+                            buttonPos = Button(
                                 text = StringValue.StringResource(R.string.binding_back_btn),
                                 type = ButtonType.Normal,
                                 onClick = {
                                     submitAction(ResultAction.OnPosAction)
                                 }
                             ),
-                            negButton = Button(
+                            buttonNeg = Button(
                                 text = StringValue.StringResource(R.string.member_title_text),
                                 type = ButtonType.Neg,
                                 onClick = {
                                     submitAction(ResultAction.OnNegAction)
                                 }
                             ),
-                            title = StringValue.StringResource(R.string.submit_success_01_text),
-                            startRes = R.drawable.ic_checked
+                            iconRes = R.drawable.ic_checked
 
                         )
                     )
@@ -107,20 +106,20 @@ internal class MemberResultViewModel(
                 // MemberNavigationDirections.back.
                 setState(
                     ResultScreenState(
-                        screenResult = result,
-                        viewState = ResultViewState.OneMessage(
-                            header = HeaderType.MemberHeaderType.Binding(
-                                isLogin = false,
+                        viewResult = result,
+                        resultViewState = ResultViewState.OneMessage(
+                            headerType = HeaderType.MemberHeaderType.Binding(
+                                showBack = false,
                             ),
-                            msg = result.msg,
-                            posButton = Button(
+                            message = result.msg,
+                            buttonPos = Button(
                                 text = StringValue.StringResource(R.string.common_back_btn),
                                 type = ButtonType.Neg,
                                 onClick = {
                                     submitAction(ResultAction.OnPosAction)
                                 }
                             ),
-                            res = R.drawable.ic_warnning
+                            iconRes = R.drawable.ic_warnning
                         )
                     )
                 )
@@ -131,18 +130,18 @@ internal class MemberResultViewModel(
                 // decides which header this error shows.
                 setState(
                     ResultScreenState(
-                        screenResult = result,
-                        viewState = ResultViewState.OneMessage(
-                            header = result.headerType,
-                            msg = result.msg,
-                            posButton = Button(
+                        viewResult = result,
+                        resultViewState = ResultViewState.OneMessage(
+                            headerType = result.headerType,
+                            message = result.msg,
+                            buttonPos = Button(
                                 text = StringValue.StringResource(R.string.common_back_btn),
                                 type = ButtonType.Neg,
                                 onClick = {
                                     submitAction(ResultAction.OnPosAction)
                                 }
                             ),
-                            res = R.drawable.ic_warnning
+                            iconRes = R.drawable.ic_warnning
                         )
                     )
                 )
@@ -152,13 +151,13 @@ internal class MemberResultViewModel(
                 // The header is fixed to the non-login binding header whatever the exception is.
                 setState(
                     ResultScreenState(
-                        screenResult = result,
-                        viewState = ResultViewState.OneMessage(
-                            header = HeaderType.MemberHeaderType.Binding(
-                                isLogin = false,
+                        viewResult = result,
+                        resultViewState = ResultViewState.OneMessage(
+                            headerType = HeaderType.MemberHeaderType.Binding(
+                                showBack = false,
                             ),
-                            msg = result.msg,
-                            posButton = Button(
+                            message = result.msg,
+                            buttonPos = Button(
                                 text = when (result.megaException.code) {
                                     // Code 1019 only changes the button label to "back"; every
                                     // other code shows "cancel". Both labels submit OnPosAction,
@@ -176,7 +175,7 @@ internal class MemberResultViewModel(
                                     submitAction(ResultAction.OnPosAction)
                                 }
                             ),
-                            res = R.drawable.ic_warnning
+                            iconRes = R.drawable.ic_warnning
                         )
                     )
                 )

@@ -5,7 +5,7 @@ import com.pribenia.sdk.presentation.util.MemberMethod
 /**
  * User intents, queued through submitAction and handled one at a time in order.
  */
-internal sealed class MemberRootViewAction {
+sealed class MemberRootViewAction {
     internal class OnMemberClick(val method: MemberMethod) : MemberRootViewAction()
     internal data object OnBackClick : MemberRootViewAction()
 }

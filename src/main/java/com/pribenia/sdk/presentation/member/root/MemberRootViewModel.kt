@@ -13,7 +13,7 @@ import com.pribenia.sdk.presentation.util.MemberMethod
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 
-internal class MemberRootViewModel : ViewModel(), MemberViewModelUtils {
+class MemberRootViewModel : ViewModel(), MemberViewModelUtils {
     /**
      * Created on first use, which is the first initState call.
      */
@@ -77,7 +77,7 @@ internal class MemberRootViewModel : ViewModel(), MemberViewModelUtils {
     private fun backToGame() {
         navigationManager().navigate(
             MemberNavigationDirections.Unity.result(
-                result = UnityResult.OnUnityActivityActionResult(
+                data = UnityResult.OnUnityActivityActionResult(
                     action = UnityActivityAction.OnLoginSuccessAction
                 )
             )

@@ -3,6 +3,6 @@ package com.pribenia.sdk.presentation.member.root
 /**
  * Starts as Guest until initState stores the looked-up status.
  */
-internal data class MemberRootViewState(
+data class MemberRootViewState(
     val status: MemberStatus = MemberStatus.Guest
 )

@@ -6,6 +6,7 @@ import com.pribenia.sdk.presentation.member.MemberViewModelUtils
 import com.pribenia.sdk.presentation.member.navi.MemberNavigationDirections
 import com.pribenia.sdk.presentation.util.StringValue
 import com.pribenia.sdk.presentation.util.result.ViewResult
+import com.pribenia.sdk.ui.composeable.until.component.HeaderType
 import com.orhanobut.logger.Logger
 
 /**
@@ -30,14 +31,7 @@ internal class MemberServiceReportViewModel: ServiceReportViewModel(), MemberVie
         // Base failure handling runs first, then the result screen is opened.
         super.handleReportFailure(error)
 
-        // The error's message is passed through as dynamic text rather than a string resource.
-        navigationManager().navigate(
-            MemberNavigationDirections.MemberResult.memberResult(
-                ViewResult.Member.BackError(
-                    StringValue.DynamicString(error.message)
-                )
-            )
-        )
+        performBackError(error, HeaderType.MemberHeaderType.Report(false))
     }
 
     override fun handleReportSuccess(data: String) {

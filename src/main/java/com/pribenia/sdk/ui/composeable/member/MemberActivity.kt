@@ -71,22 +71,22 @@ import kotlinx.coroutines.launch
 
 internal class MemberActivity : TaskActivity() {
 
-    private val rootViewModel: MemberRootViewModel by viewModels()
-    private val bindingViewModel: MemberBindingAccountViewModel by viewModels()
-    private val confirmViewModel: MemberBindingAccountConfirmViewModel by viewModels()
-    private val deleteViewModel: MemberDeactivateViewModel by viewModels()
-    private val changeViewModel: ChangePasswordViewModel by viewModels()
-    private val registerViewModel: MemberRegisterViewModel by viewModels()
-    private val resultViewModel: MemberResultViewModel by viewModels()
+    internal val rootViewModel: MemberRootViewModel by viewModels()
+    internal val bindingViewModel: MemberBindingAccountViewModel by viewModels()
+    internal val confirmViewModel: MemberBindingAccountConfirmViewModel by viewModels()
+    internal val deleteViewModel: MemberDeactivateViewModel by viewModels()
+    internal val changeViewModel: ChangePasswordViewModel by viewModels()
+    internal val registerViewModel: MemberRegisterViewModel by viewModels()
+    internal val resultViewModel: MemberResultViewModel by viewModels()
     private val memberPrivacyHomeViewModel: MemberPolicesHomeViewModel by viewModels()
-    private val policesViewModel: MemberPoliciesViewModel by viewModels()
-    private val unityViewModel: UnityViewModel by viewModels()
+    internal val policesViewModel: MemberPoliciesViewModel by viewModels()
+    internal val unityViewModel: UnityViewModel by viewModels()
     private val memberServiceReportViewModel : MemberServiceReportViewModel by viewModels()
 
     private var callbackManager: CallbackManager = CallbackManager.Factory.create()
-    private var isTakeover = false
+    internal var isTakeover = false
 
-    private var webViewResultLauncher: ActivityResultLauncher<Intent>? = null
+    internal var webViewResultLauncher: ActivityResultLauncher<Intent>? = null
 
     override fun onCreateImpl(savedInstanceState: Bundle?) {
 
@@ -172,6 +172,11 @@ internal class MemberActivity : TaskActivity() {
                             }
 
 
+                            // Root: the start destination, so pop back to it instead of stacking a second one
+                            direction == root -> {
+                                navController.popBackStack(route = root.destination, inclusive = false)
+                            }
+
                             // Common
                             direction.destination.isNotEmpty() -> {
                                 // launchSingleTop stops a second copy of a destination that is
@@ -211,12 +216,12 @@ internal class MemberActivity : TaskActivity() {
         webViewResultLauncher = this.registerForActivityResult(
             ActivityResultContracts.StartActivityForResult()
         ) {
-            setAllowStop(false)
+            allowStop = false
         }
 
         // Work in lifecycleScope is cancelled when the activity is destroyed.
         lifecycleScope.launch {
-            launch { observeSetup(this@MemberActivity) }
+            launch { collectUnityActions() }
         }
     }
 
@@ -273,7 +278,7 @@ internal class MemberActivity : TaskActivity() {
 
                 // Effect
                 LaunchedEffect(Unit) {
-                    rootEffect(this@MemberActivity)
+                    initRootState()
                 }
 
                 MemberRootScreen(rootViewModel)
@@ -284,7 +289,7 @@ internal class MemberActivity : TaskActivity() {
 
                 // Effect
                 LaunchedEffect(Unit) {
-                    bindingEffect(this@MemberActivity)
+                    initBindingStatus()
                 }
 
                 BindingAccountScreen(bindingViewModel)
@@ -300,7 +305,7 @@ internal class MemberActivity : TaskActivity() {
                     onDispose {
                         // This runs when the delete screen leaves composition, both on pop and
                         // when another screen replaces it.
-                        deleteDisposeEffect(this@MemberActivity)
+                        DeleteDisposable(this@MemberActivity).dispose()
                     }
                 }
             }
@@ -310,7 +315,7 @@ internal class MemberActivity : TaskActivity() {
 
                 // Effect
                 LaunchedEffect(Unit) {
-                    changeEffect(this@MemberActivity)
+                    initChangeState()
                 }
 
                 ChangePasswordScreen(changeViewModel)
@@ -321,7 +326,7 @@ internal class MemberActivity : TaskActivity() {
 
                 // Effect
                 LaunchedEffect(Unit) {
-                    registerEffect(this@MemberActivity)
+                    initRegisterState()
                 }
 
                 RegisterScreen(registerViewModel)
@@ -332,8 +337,8 @@ internal class MemberActivity : TaskActivity() {
 
                 // View
                 ServiceReportView(
-                    serviceReportState = memberServiceReportViewModel.state,
-                    serviceReportAction = { action : ServiceReportAction ->
+                    state = memberServiceReportViewModel.state,
+                    onAction = { action : ServiceReportAction ->
                         memberServiceReportViewModel.submitAction(action)
                     }
                 )
@@ -352,7 +357,7 @@ internal class MemberActivity : TaskActivity() {
                 // Effect
                 LaunchedEffect(Unit) {
                     // The back stack entry is passed so the effect can read the route argument.
-                    bindingConfirmEffect(it, this@MemberActivity)
+                    initConfirmState(it)
                 }
 
                 BindingConfirmScreen(confirmViewModel)
@@ -365,7 +370,7 @@ internal class MemberActivity : TaskActivity() {
                 // Effect
                 LaunchedEffect(Unit) {
                     // This route shows no UI of its own. Only the effect runs.
-                    webEffect(it, this@MemberActivity)
+                    launchWebResult(it)
                 }
             }
 
@@ -374,7 +379,7 @@ internal class MemberActivity : TaskActivity() {
 
                 // Effect
                 LaunchedEffect(Unit) {
-                    policiesEffect(it, this@MemberActivity)
+                    initPolicesState(it)
                 }
                 PoliciesScreen(policesViewModel)
 
@@ -385,7 +390,7 @@ internal class MemberActivity : TaskActivity() {
 
                 // Effect
                 LaunchedEffect(Unit) {
-                    resultEffect(it, this@MemberActivity)
+                    initMemberResult(it)
                 }
 
                 ResultScreen(resultViewModel)
@@ -397,7 +402,7 @@ internal class MemberActivity : TaskActivity() {
                 // Effect
                 LaunchedEffect(Unit) {
                     // This route shows no UI of its own. Only the effect runs.
-                    unityEffect(it, this@MemberActivity)
+                    handleUnityResult(it)
                 }
             }
         }

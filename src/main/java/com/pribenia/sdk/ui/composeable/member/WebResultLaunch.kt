@@ -15,8 +15,8 @@ internal suspend fun MemberActivity.launchWebResult(entry: NavBackStackEntry) {
     val intent = Intent(Intent.ACTION_VIEW).apply {
         data = Uri.parse(url)
     }
-    setAllowStop(true)
-    webViewResultLauncher.launch(intent)
+    allowStop = true
+    webViewResultLauncher?.launch(intent)
     // Runs after launch(), so the activity steps back only once the intent has been handed off.
     MemberNavigationManager.navigate(MemberNavigationDirections.back)
 }

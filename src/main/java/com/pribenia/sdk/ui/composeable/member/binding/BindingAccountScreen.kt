@@ -47,14 +47,14 @@ fun BindingAccountScreen(
     if (isPortrait()) {
         PortraitBindingAccountView(
             megaBindingInfo, bindingList, viewModel.state,
-            action = {
+            onAction = {
                 viewModel.submitAction(it)
             }
         )
     } else {
         LandingBindingAccountView(
             megaBindingInfo, bindingList, viewModel.state,
-            action = {
+            onAction = {
                 viewModel.submitAction(it)
             }
         )

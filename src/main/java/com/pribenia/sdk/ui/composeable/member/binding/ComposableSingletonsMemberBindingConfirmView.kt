@@ -14,9 +14,9 @@ internal object ComposableSingletonsMemberBindingConfirmView {
     val portraitConfirmViewLambda: @Composable () -> Unit = {
         PortraitMemberBindingConfirmView(
             state = BindingAccountConfirmViewState(
-                oAuthType = OAuthType.MEGA
+                bindingOAuth = OAuthType.MEGA
             ),
-            action = { }
+            onAction = { }
         )
     }
 
@@ -24,9 +24,9 @@ internal object ComposableSingletonsMemberBindingConfirmView {
     val landingConfirmViewLambda: @Composable () -> Unit = {
         LandingMemberBindingConfirmView(
             state = BindingAccountConfirmViewState(
-                oAuthType = OAuthType.MEGA
+                bindingOAuth = OAuthType.MEGA
             ),
-            action = { }
+            onAction = { }
         )
     }
 }

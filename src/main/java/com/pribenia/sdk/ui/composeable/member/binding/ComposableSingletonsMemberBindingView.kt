@@ -17,58 +17,58 @@ internal object ComposableSingletonsMemberBindingView {
     // start of portrait preview
     val portraitBindingAccountViewLambda: @Composable () -> Unit = {
         PortraitBindingAccountView(
-            megaBindingInfo = AuthBindInfo(
+            info = AuthBindInfo(
                 auth_kind = OAuthType.MEGA.id,
-                auth_data = "user1@mail.example",
-                block_when_unbind = 1
+                email = "user1@mail.example",
+                is_bind = 1
             ),
-            bindingList = listOf<Pair<OAuthType, AuthBindInfo?>>(
+            oAuthList = listOf<Pair<OAuthType, AuthBindInfo?>>(
                 OAuthType.GOOGLE to null,
                 OAuthType.FACEBOOK to AuthBindInfo(
                     auth_kind = OAuthType.FACEBOOK.id,
-                    auth_data = "user2@mail.example",
-                    block_when_unbind = 1
+                    email = "user2@mail.example",
+                    is_bind = 1
                 )
             ),
             state = BindingAccountViewState(
                 memberStatus = MemberStatus.LoggedIn(
-                    loggedInUserInfo = AuthBindInfo(
+                    loginOAuth = AuthBindInfo(
                         auth_kind = OAuthType.FACEBOOK.id,
-                        auth_data = "user2@mail.example",
-                        block_when_unbind = 1
+                        email = "user2@mail.example",
+                        is_bind = 1
                     )
                 )
             ),
-            action = { }
+            onAction = { }
         )
     }
 
     // start of landing preview
     val landingBindingAccountViewLambda: @Composable () -> Unit = {
         LandingBindingAccountView(
-            megaBindingInfo = AuthBindInfo(
+            info = AuthBindInfo(
                 auth_kind = OAuthType.MEGA.id,
-                auth_data = "user1@mail.example",
-                block_when_unbind = 1
+                email = "user1@mail.example",
+                is_bind = 1
             ),
-            bindingList = listOf<Pair<OAuthType, AuthBindInfo?>>(
+            oAuthList = listOf<Pair<OAuthType, AuthBindInfo?>>(
                 OAuthType.GOOGLE to null,
                 OAuthType.FACEBOOK to AuthBindInfo(
                     auth_kind = OAuthType.FACEBOOK.id,
-                    auth_data = "user2@mail.example",
-                    block_when_unbind = 1
+                    email = "user2@mail.example",
+                    is_bind = 1
                 )
             ),
             state = BindingAccountViewState(
                 memberStatus = MemberStatus.LoggedIn(
-                    loggedInUserInfo = AuthBindInfo(
+                    loginOAuth = AuthBindInfo(
                         auth_kind = OAuthType.FACEBOOK.id,
-                        auth_data = "user2@mail.example",
-                        block_when_unbind = 1
+                        email = "user2@mail.example",
+                        is_bind = 1
                     )
                 )
             ),
-            action = { }
+            onAction = { }
         )
     }
 }

@@ -13,14 +13,14 @@ fun BindingConfirmScreen(
     if (isPortrait()) {
         PortraitMemberBindingConfirmView(
             viewModel.state,
-            action = {
+            onAction = {
                 viewModel.submitAction(it)
             }
         )
     } else {
         LandingMemberBindingConfirmView(
             viewModel.state,
-            action = {
+            onAction = {
                 viewModel.submitAction(it)
             }
         )

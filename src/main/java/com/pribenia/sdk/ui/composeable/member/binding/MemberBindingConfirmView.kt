@@ -50,7 +50,7 @@ fun LandingMemberBindingConfirmView(
     MegaSurfaceLazyColumn {
         // This screen always asks for confirmation, so the header is never shown in its failed
         // form here.
-        LandingHeader(type = HeaderType.MemberHeaderType.Binding(bindingFailed = false))
+        LandingHeader(headerType = HeaderType.MemberHeaderType.Binding(false))
         NormalColumn {
             Spacer(modifier = Modifier.height(30.dp))
             Row(verticalAlignment = Alignment.CenterVertically) {
@@ -59,7 +59,7 @@ fun LandingMemberBindingConfirmView(
                     .padding(1.dp)
                     .width(24.dp)
                     .height(24.dp),
-                    icon = bindingOAuth.iconRes)
+                    resId = bindingOAuth.iconRes)
                 Spacer(modifier = Modifier.width(10.dp))
                 LabelMediumText(text = bindingOAuth.text.asString(context))
             }
@@ -109,7 +109,7 @@ fun PortraitMemberBindingConfirmView(
         ) {
             LabelMediumText(text = state.bindingOAuth.text.asString(context))
             Spacer(modifier = Modifier.height(26.dp))
-            MemberIcon(modifier = Modifier.size(58.dp), icon = bindingOAuth.iconRes)
+            MemberIcon(modifier = Modifier.size(58.dp), resId = bindingOAuth.iconRes)
             Spacer(modifier = Modifier.height(20.dp))
             BodyMediumText(modifier = Modifier.fillMaxWidth(),
                 text = stringResource(id = R.string.binding_confirm_hint))

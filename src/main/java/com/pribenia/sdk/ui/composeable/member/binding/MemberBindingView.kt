@@ -62,8 +62,8 @@ internal fun LandingBindingAccountView(
 ) {
     MegaSurfaceLazyColumn(listContent = {
         LandingHeader(
-            content = HeaderType.MemberHeaderType.Binding(),
-            onActionClick = { action ->
+            headerType = HeaderType.MemberHeaderType.Binding(),
+            onAction = { action ->
                 when (action) {
                     HeaderAction.BackAction -> onAction(BindingAccountViewAction.OnBackClick)
                     // Clicks on the header title are ignored on this screen.
@@ -149,12 +149,12 @@ fun PortraitBindingAccountView(
     val headerContent = HeaderType.MemberHeaderType.Binding()
 
     PortraitHeaderScrollLayout(
-        headerContentProvider = TextHeader(
+        header = TextHeader(
             title = StringValue.StringResource(headerContent.titleResId),
             showBack = headerContent.showBack,
-            onClickBack = { onAction(BindingAccountViewAction.OnBackClick) }
+            onBack = { onAction(BindingAccountViewAction.OnBackClick) }
         ),
-        content = {
+        bodyContent = {
             Column(
                 modifier = Modifier.fillMaxWidth(),
                 horizontalAlignment = Alignment.Start
@@ -217,9 +217,9 @@ private fun BindingMemberItemView(
     // shows the bound state, with no click handling.
     if (info == null) {
         if (isPortrait()) {
-            PortraitMemberItemView(modifier = modifier, type = type, onClick = onClick)
+            PortraitMemberItemView(modifier = modifier, item = type, onClick = onClick)
         } else {
-            LandingMemberItemView(modifier = modifier, verticalPadding = 20.dp, type = type, onClick = onClick)
+            LandingMemberItemView(modifier = modifier, verticalPadding = 20.dp, item = type, onClick = onClick)
         }
     } else {
         AlreadyBindingMemberView(modifier = modifier, type = type, info = info)
@@ -502,19 +502,15 @@ fun PreviewPortraitBindingView() {
     MegaSDKTheme {
         PortraitBindingAccountView(
             info = AuthBindInfo(
-                sn = 0,
+                auth_kind = OAuthType.MEGA.id,
                 email = "sample.user@mail.example",
-                userId = 0,
-                oAuthType = OAuthType.MEGA,
-                nick = "SampleUser",
-                avatarUrl = "",
-                enable = 1
+                is_bind = 1
             ),
             oAuthList = listOf(
                 Pair<OAuthType, AuthBindInfo?>(OAuthType.GOOGLE, null),
                 Pair<OAuthType, AuthBindInfo?>(OAuthType.FACEBOOK, null)
             ),
-            state = BindingAccountViewState(emptyList(), MemberStatus.LoggedIn),
+            state = BindingAccountViewState(emptyList(), MemberStatus.LoggedIn(AuthBindInfo(OAuthType.MEGA.id, "", 1))),
             onAction = {}
         )
     }
@@ -530,19 +526,15 @@ fun PreviewLandingBindingView() {
     MegaSDKTheme {
         LandingBindingAccountView(
             info = AuthBindInfo(
-                sn = 0,
+                auth_kind = OAuthType.MEGA.id,
                 email = "sample.user@mail.example",
-                userId = 0,
-                oAuthType = OAuthType.MEGA,
-                nick = "",
-                avatarUrl = "",
-                enable = 1
+                is_bind = 1
             ),
             oAuthList = listOf(
                 Pair<OAuthType, AuthBindInfo?>(OAuthType.GOOGLE, null),
                 Pair<OAuthType, AuthBindInfo?>(OAuthType.FACEBOOK, null),
             ),
-            state = BindingAccountViewState(emptyList(), MemberStatus.LoggedIn),
+            state = BindingAccountViewState(emptyList(), MemberStatus.LoggedIn(AuthBindInfo(OAuthType.MEGA.id, "", 1))),
             onAction = {}
         )
     }

@@ -12,13 +12,13 @@ import com.pribenia.sdk.ui.composeable.until.component.HeaderType
 import com.pribenia.sdk.ui.theme.MegaSDKTheme
 
 @Composable
-fun ChangePasswordView(state: ChangePasswordViewState, onAction: ((ChangePasswordAction) -> Unit)) {
+internal fun ChangePasswordView(state: ChangePasswordViewState, onAction: ((ChangePasswordAction) -> Unit)) {
 
     // The header is always the Change variant. The email shown is state.email.
     PasswordVerifyView(
         headerType = HeaderType.MemberHeaderType.Change(),
-        confirmButtonText = stringResource(R.string.common_confirm_btn),
-        email = state.email
+        sendBtnText = stringResource(R.string.common_confirm_btn),
+        account = state.email
     ) { action ->
         when (action) {
             is PasswordVerifyViewAction.OnConfirmAction -> {

@@ -2,7 +2,7 @@ package com.pribenia.sdk.ui.composeable.member.delete
 
 import androidx.compose.ui.unit.dp
 
-private object DeleteAccountDimens {
+internal object DeleteAccountDimens {
     // Layout spacing
     val HORIZONTAL_PADDING = 20.dp
     val VERTICAL_PADDING = 24.dp

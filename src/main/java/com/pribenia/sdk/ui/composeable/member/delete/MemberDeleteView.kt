@@ -134,7 +134,7 @@ fun LandingMemberDeleteView(
     MegaSurfaceLazyColumn {
         // The landscape layout uses LandingHeader in place of the portrait title text and outer
         // padded Column.
-        LandingHeader(headType = HeaderType.MemberHeaderType.Delete())
+        LandingHeader(headerType = HeaderType.MemberHeaderType.Delete())
         when (state.page) {
             MemberDeleteViewPage.Step1 -> {
                 Step1Page(
@@ -215,10 +215,10 @@ private fun PortraitStep1Page(
         // Warning Information
         Text(
             text = HighLightAnnotatedString(
-                text1 = stringResource(R.string.delete_account_hint_message_text_1),
-                text2 = stringResource(R.string.delete_account_hint_message_text_2),
-                color1 = ThemeTokens.color.color8,
-                color2 = ThemeTokens.color.color3,
+                fullText = stringResource(R.string.delete_account_hint_message_text_1) + stringResource(R.string.delete_account_hint_message_text_2),
+                highlightText = stringResource(R.string.delete_account_hint_message_text_1),
+                highlightColor = ThemeTokens.color.color8,
+                textColor = ThemeTokens.color.color3,
             ),
             modifier = Modifier.fillMaxWidth(),
             textAlign = TextAlign.Start,
@@ -275,10 +275,10 @@ private fun LandingStep1Page(
             // Warning Information
             Text(
                 text = HighLightAnnotatedString(
-                    text1 = stringResource(R.string.delete_account_hint_message_text_1),
-                    text2 = stringResource(R.string.delete_account_hint_message_text_2),
-                    color1 = ThemeTokens.color.color8,
-                    color2 = ThemeTokens.color.color3,
+                    fullText = stringResource(R.string.delete_account_hint_message_text_1) + stringResource(R.string.delete_account_hint_message_text_2),
+                    highlightText = stringResource(R.string.delete_account_hint_message_text_1),
+                    highlightColor = ThemeTokens.color.color8,
+                    textColor = ThemeTokens.color.color3,
                 ),
                 textAlign = TextAlign.Start,
                 style = MaterialTheme.typography.bodyMedium
@@ -347,7 +347,7 @@ private fun PortraitStep2Page(
         BodyMediumText(
             modifier = Modifier.padding(12.dp),
             text = stringResource(id = R.string.delete_account_notice_text),
-            textColor = ThemeTokens.color.color4,
+            color = ThemeTokens.color.color4,
         )
 
     }
@@ -401,7 +401,7 @@ private fun LandingStep2Page(
             // platform warning
             BodyMediumText(
                 text = stringResource(id = R.string.delete_account_notice_text),
-                textColor = ThemeTokens.color.color4,
+                color = ThemeTokens.color.color4,
             )
         }
     }

@@ -49,7 +49,7 @@ private fun PortraitMemberHomeView(
         header = TextHeader(
             title = StringValue.StringResource(topBar.titleResId),
             showBack = topBar.showBack,
-            backAction = {
+            onBack = {
                 onAction(MemberPolicesHomeAction.BACK)
             }
         )
@@ -86,8 +86,8 @@ private fun LandingMemberHomeView(
 ) {
     MegaSurfaceLazyColumn {
         LandingHeader(
-            type = HeaderType.MemberHeaderType.Privacy(),
-            backAction = {
+            headerType = HeaderType.MemberHeaderType.Privacy(),
+            onAction = {
                 if (it == HeaderAction.BackAction) {
                     onAction(MemberPolicesHomeAction.BACK)
                 }

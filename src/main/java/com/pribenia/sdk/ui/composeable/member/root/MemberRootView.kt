@@ -16,6 +16,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
@@ -93,8 +94,8 @@ fun MemberViewPortrait(
     val isLogIn = state.status is MemberStatus.LoggedIn
     PortraitHeaderScrollLayout(
         TextHeader(
-            builder = StringValue.StringResource(HeaderType.MemberHeaderType.Root().titleResId),
-            allowBack = true,
+            title = StringValue.StringResource(HeaderType.MemberHeaderType.Root().titleResId),
+            showBack = true,
             onBack = { onAction(MemberRootViewAction.OnBackClick) },
         ),
     ) {
@@ -172,7 +173,7 @@ private fun LandingMemberSection(
                     LandingMemberItemView(
                         modifier = Modifier.weight(1 / 2f),
                         item = method,
-                        isEnable = isEnable,
+                        enabled = isEnable,
                     ) {
                         onAction(MemberRootViewAction.OnMemberClick(method))
                     }
@@ -206,8 +207,8 @@ private fun PortraitMemberSection(
                             .height(64.dp)
                             .weight(1 / 2f),
                         item = method,
-                        isEnable = isEnable,
-                        isRedPoint = isBIndingGuest,
+                        enabled = isEnable,
+                        highlighted = isBIndingGuest,
                     ) {
                         onAction(MemberRootViewAction.OnMemberClick(method))
                     }
@@ -300,7 +301,7 @@ private fun LandingLoginItemView(info: AuthBindInfo) {
             color = MaterialTheme.colorScheme.secondary,
         )
         DisplayText(
-            text = "${info.oAuthType.name}：${MarkEmailUseCase().execute(info.email)}",
+            text = "${info.getOAuthType().text.asString(LocalContext.current)}：${MarkEmailUseCase().execute(info.email)}",
         )
     }
 }
@@ -311,7 +312,7 @@ private fun PortraitLoginItemView(info: AuthBindInfo) {
     // provider and email line as hint.
     PortraitNonLoginItemView(
         title = stringResource(R.string.member_now_login_text),
-        hint = "${info.oAuthType.name}：${MarkEmailUseCase().execute(info.email)}",
+        hint = "${info.getOAuthType().text.asString(LocalContext.current)}：${MarkEmailUseCase().execute(info.email)}",
     )
 }
 

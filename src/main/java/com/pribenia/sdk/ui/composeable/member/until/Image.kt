@@ -11,17 +11,17 @@ import androidx.compose.ui.res.painterResource
  * Member icon drawn from a drawable resource, scaled to fill the height
  *
  * @param modifier modifier
- * @param drawableId drawable resource id
+ * @param resId drawable resource id
  */
 @Composable
 fun MemberIcon(
 	modifier: Modifier = Modifier,
-	@DrawableRes drawableId: Int,
+	@DrawableRes resId: Int,
 ) {
 	// A null description marks the icon as decorative for accessibility. FillHeight keeps the
 	// aspect ratio, so the width follows the height.
 	Image(
-		painter = painterResource(id = drawableId),
+		painter = painterResource(id = resId),
 		contentDescription = null,
 		modifier = modifier,
 		contentScale = ContentScale.FillHeight,

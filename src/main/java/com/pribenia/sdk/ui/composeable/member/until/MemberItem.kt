@@ -159,7 +159,7 @@ fun PortraitMemberItemView(
                 BodyMediumText(
                     text = item.text.asString(context),
                     fontWeight = FontWeight.Bold,
-                    textColor = if (highlighted) MaterialTheme.colorScheme.background else MaterialTheme.colorScheme.onSurface
+                    color = if (highlighted) MaterialTheme.colorScheme.background else MaterialTheme.colorScheme.onSurface
                 )
             }
         }
