@@ -98,6 +98,17 @@ object MegaSDK {
     fun getAnnouncementInfo(taskID: String, locale: String, callback: KotlinCallback) =
         launchTask(taskID, callback) { com.pribenia.sdk.getAnnouncementInfo(locale) }
 
+    /**
+     * Opens the member centre (takeover: for a game with no login yet); answered when it closes:
+     * the login {"isGuest","token","game_account","landing_action":1}, or an error such as 1013
+     * after the account was deleted.
+     */
+    @JvmStatic
+    fun memberCenter(taskID: String, activity: Activity, isTakeover: Boolean, callback: KotlinCallback) =
+        launchTask(taskID, callback) {
+            com.pribenia.sdk.ui.composeable.member.MemberActivity.launchActivity(activity, isTakeover)
+        }
+
     private fun launchTask(
         taskID: String,
         callback: KotlinCallback,
