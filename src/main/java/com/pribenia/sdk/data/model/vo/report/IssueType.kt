@@ -20,6 +20,6 @@ sealed class IssueType(val id: Int, @param:StringRes val titleRes: Int) {
          * Holds only ids 1 to 6. None and UNKNOWN are left out, so anything built from this list
          * never offers them.
          */
-        val all: List<IssueType> = listOf(Account, Deposit, Game, Network, Platform, Other)
+        val all: List<IssueType> get() = listOf(Account, Deposit, Game, Network, Platform, Other)
     }
 }
