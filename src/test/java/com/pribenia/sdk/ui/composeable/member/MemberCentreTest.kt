@@ -1,12 +1,8 @@
 package com.pribenia.sdk.ui.composeable.member
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
-import android.content.pm.ServiceInfo
 import android.net.Uri
-import android.os.Bundle
-import android.os.CancellationSignal
 import android.os.Looper
 import androidx.annotation.StringRes
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -22,16 +18,6 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
-import androidx.credentials.ClearCredentialStateRequest
-import androidx.credentials.CreateCredentialRequest
-import androidx.credentials.CreateCredentialResponse
-import androidx.credentials.CredentialManagerCallback
-import androidx.credentials.CredentialProvider
-import androidx.credentials.GetCredentialRequest
-import androidx.credentials.GetCredentialResponse
-import androidx.credentials.exceptions.ClearCredentialException
-import androidx.credentials.exceptions.CreateCredentialException
-import androidx.credentials.exceptions.GetCredentialException
 import androidx.test.core.app.ActivityScenario
 import backend.stub.KIND_FACEBOOK
 import backend.stub.KIND_GOOGLE
@@ -40,7 +26,6 @@ import com.facebook.AccessTokenSource
 import com.facebook.internal.FacebookInitProvider
 import com.facebook.login.LoginClient
 import com.facebook.login.LoginFragment
-import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential
 import com.pribenia.sdk.KotlinCallback
 import com.pribenia.sdk.MegaSDK
 import com.pribenia.sdk.R
@@ -53,11 +38,11 @@ import com.pribenia.sdk.domain.usecases.login.OAuthLoginAndBindGameIdUseCase
 import com.pribenia.sdk.domain.usecases.login.RegisterAndBindGameIdUseCase
 import com.pribenia.sdk.presentation.util.OAuthType
 import com.pribenia.sdk.presentation.util.TokenType
+import com.pribenia.sdk.testing.GoogleAccountPicker
 import com.pribenia.sdk.testing.UnityGame
 import java.io.ByteArrayInputStream
 import java.time.Duration
 import java.util.Date
-import java.util.concurrent.Executor
 import kotlinx.coroutines.flow.last
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -73,8 +58,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config as RoboConfig
-import org.robolectric.shadow.api.Shadow
-import org.robolectric.shadows.ShadowContextImpl
 
 /**
  * The member centre as Unity opens it: the bridge's memberCenter starts MemberActivity, the
@@ -412,58 +395,6 @@ class MemberCentreTest : KotlinCallback {
         back()
         click(R.string.term_user_title)
         waitFor(text(R.string.term_user_content).take(40))
-    }
-
-    /**
-     * Stands in for the device's Google account picker: a credential provider the Credential
-     * Manager finds as an app would declare it, handing out an ID token for the chosen account.
-     */
-    class GoogleAccountPicker(@Suppress("UNUSED_PARAMETER") context: Context) : CredentialProvider {
-        override fun isAvailableOnDevice() = true
-
-        override fun onGetCredential(
-            context: Context,
-            request: GetCredentialRequest,
-            cancellationSignal: CancellationSignal?,
-            executor: Executor,
-            callback: CredentialManagerCallback<GetCredentialResponse, GetCredentialException>
-        ) {
-            val credential = GoogleIdTokenCredential.Builder().setId("ann@gmail.example").setIdToken(idToken).build()
-            executor.execute { callback.onResult(GetCredentialResponse(credential)) }
-        }
-
-        override fun onCreateCredential(
-            context: Context,
-            request: CreateCredentialRequest,
-            cancellationSignal: CancellationSignal?,
-            executor: Executor,
-            callback: CredentialManagerCallback<CreateCredentialResponse, CreateCredentialException>
-        ) = error("not offered")
-
-        override fun onClearCredential(
-            request: ClearCredentialStateRequest,
-            cancellationSignal: CancellationSignal?,
-            executor: Executor,
-            callback: CredentialManagerCallback<Void?, ClearCredentialException>
-        ) = error("not offered")
-
-        companion object {
-            var idToken = ""
-
-            fun install(idToken: String) {
-                this.idToken = idToken
-                val app = RuntimeEnvironment.getApplication()
-                // The device answers through this provider app rather than Android's own credential service.
-                Shadow.extract<ShadowContextImpl>(app.baseContext).removeSystemService(Context.CREDENTIAL_SERVICE)
-                shadowOf(app.packageManager).addOrUpdateService(ServiceInfo().apply {
-                    packageName = app.packageName
-                    name = "google.account.picker"
-                    metaData = Bundle().apply {
-                        putString("androidx.credentials.CREDENTIAL_PROVIDER_KEY", GoogleAccountPicker::class.java.name)
-                    }
-                })
-            }
-        }
     }
 
     private companion object {
