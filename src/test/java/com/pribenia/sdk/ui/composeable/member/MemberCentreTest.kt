@@ -221,6 +221,21 @@ class MemberCentreTest : KotlinCallback {
     }
 
     @Test
+    @RoboConfig(qualifiers = "w900dp-h420dp")
+    fun landscapeScreensShowTheStatusTheBindingsAndTheDeleteSteps() {
+        register("ann@example.com")
+        open()
+        waitFor(R.string.member_now_login_text)
+        click(R.string.member_binding_account_btn)
+        waitFor(R.string.binding_reset_password_btn)
+        assertTrue(shows(text(R.string.login_google_btn)))
+        back()
+        click(R.string.member_delete_account_btn)
+        click(R.string.common_yes)
+        waitFor(R.string.delete_account_notice_text)
+    }
+
+    @Test
     fun takeoverOverAStoredGuestAnswers1012() {
         guest()
         val task = open(isTakeover = true)
