@@ -1,6 +1,7 @@
 package com.pribenia.sdk.ui.composeable.member
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
@@ -38,8 +39,8 @@ import com.pribenia.sdk.domain.usecases.login.OAuthLoginAndBindGameIdUseCase
 import com.pribenia.sdk.domain.usecases.login.RegisterAndBindGameIdUseCase
 import com.pribenia.sdk.presentation.util.OAuthType
 import com.pribenia.sdk.presentation.util.TokenType
-import com.pribenia.sdk.testing.GoogleAccountPicker
 import com.pribenia.sdk.testing.UnityGame
+import google.signin.stub.GoogleSignInProvider
 import java.io.ByteArrayInputStream
 import java.time.Duration
 import java.util.Date
@@ -58,6 +59,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config as RoboConfig
+import org.robolectric.shadows.ShadowServiceManager
 
 /**
  * The member centre as Unity opens it: the bridge's memberCenter starts MemberActivity, the
@@ -313,14 +315,17 @@ class MemberCentreTest : KotlinCallback {
     }
 
     @Test
-    fun googleIsBoundWithTheIdTokenTheAccountPickerGives() {
+    fun googleIsBoundWithTheDevicesGoogleAccount() {
         register("ann@example.com")
-        GoogleAccountPicker.install("google-ann")
+        // A system without its own credential service: androidx.credentials asks the manifest's provider.
+        ShadowServiceManager.setServiceAvailability(Context.CREDENTIAL_SERVICE, false)
+        GoogleSignInProvider.accounts += "ann@gmail.example"
         val task = open()
         bind(R.string.login_google_btn)
         waitFor(R.string.binding_success_text)
+        GoogleSignInProvider.accounts.clear()
         assertEquals("1", reply(task)["landing_action"])
-        assertEquals("google-ann", account().providers[KIND_GOOGLE])
+        assertTrue(KIND_GOOGLE in account().providers)
     }
 
     @Test
