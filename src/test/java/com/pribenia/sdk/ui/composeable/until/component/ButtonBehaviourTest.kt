@@ -9,6 +9,7 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.pribenia.sdk.ui.theme.MegaSDKTheme
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -25,10 +26,17 @@ class ButtonBehaviourTest {
     @get:Rule
     val compose = createEmptyComposeRule()
 
+    private val host = Robolectric.buildActivity(ComponentActivity::class.java)
+
     /** The manifest is the game's, so the host activity is built directly rather than launched. */
     private fun show(content: @Composable () -> Unit) {
-        Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-            .setContent { MegaSDKTheme { content() } }
+        host.setup().get().setContent { MegaSDKTheme { content() } }
+    }
+
+    /** A host left open keeps later compose tests of the same run from going idle. */
+    @After
+    fun closeHost() {
+        host.pause().stop().destroy()
     }
 
     @Test
