@@ -109,6 +109,18 @@ object MegaSDK {
             com.pribenia.sdk.ui.composeable.member.MemberActivity.launchActivity(activity, isTakeover)
         }
 
+    /**
+     * Asks the player to bind the guest's game to an account (takeover: for a game with no login
+     * yet); answered when it closes: the login with "landing_action":1 once bound, 1005 (302 with
+     * no login) when the player declines, 1006 when the login is not a guest, 1004 without the
+     * guest (or takeover) data binding needs.
+     */
+    @JvmStatic
+    fun accountBinding(taskID: String, activity: Activity, isTakeover: Boolean, callback: KotlinCallback) =
+        launchTask(taskID, callback) {
+            com.pribenia.sdk.ui.composeable.binding.BindingActivity.launchActivity(activity, isTakeover)
+        }
+
     private fun launchTask(
         taskID: String,
         callback: KotlinCallback,

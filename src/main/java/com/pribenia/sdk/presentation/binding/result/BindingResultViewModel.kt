@@ -30,7 +30,7 @@ class BindingResultViewModel(
             is ViewResult.Binding.ExitError -> {
                 val newState = ResultViewState.OneMessage(
                     headerType = HeaderType.MemberHeaderType.Binding(false),
-                    msg = result.msg, posButton = Button(
+                    message = result.msg, buttonPos = Button(
                         StringValue.StringResource(
                             if (result.megaException.code == 1019) {
                                 R.string.common_back_btn
@@ -40,33 +40,33 @@ class BindingResultViewModel(
                         ),
                         type = ButtonType.Neg
                     ) { submitAction(ResultAction.OnPosAction) },
-                    res = R.drawable.ic_warnning
+                    iconRes = R.drawable.ic_warnning
                 )
-                setState(ResultScreenState(result, viewState = newState))
+                setState(ResultScreenState(result, resultViewState = newState))
             }
 
             is ViewResult.Binding.BindingFail -> {
                 val newState = ResultViewState.OneMessage(
                     headerType = HeaderType.MemberHeaderType.Binding(false),
-                    msg = result.msg, posButton = Button(
+                    message = result.msg, buttonPos = Button(
                         StringValue.StringResource(R.string.common_back_btn),
                         type = ButtonType.Neg
                     ) { submitAction(ResultAction.OnPosAction) },
-                    res = R.drawable.ic_warnning
+                    iconRes = R.drawable.ic_warnning
                 )
-                setState(ResultScreenState(result, viewState = newState))
+                setState(ResultScreenState(result, resultViewState = newState))
             }
 
             is ViewResult.Binding.BackError -> {
                 val newState = ResultViewState.OneMessage(
                     headerType = result.headerType,
-                    msg = result.msg, posButton = Button(
+                    message = result.msg, buttonPos = Button(
                         StringValue.StringResource(R.string.common_back_btn),
                         type = ButtonType.Neg
                     ) { submitAction(ResultAction.OnPosAction) },
-                    res = R.drawable.ic_warnning
+                    iconRes = R.drawable.ic_warnning
                 )
-                setState(ResultScreenState(result, viewState = newState))
+                setState(ResultScreenState(result, resultViewState = newState))
             }
 
             is ViewResult.Binding.BindingSuccess -> {
@@ -74,11 +74,11 @@ class BindingResultViewModel(
                 // a press would, so processPosClick reports login success either way.
                 val newState = ResultViewState.CountDownInText(
                     headerType = HeaderType.MemberHeaderType.Binding(false),
-                    msg = result.msg, txt = StringValue.StringResource(R.string.common_count_down_back_game_text),
+                    message = result.msg, countDownText = StringValue.StringResource(R.string.common_count_down_back_game_text),
                     { submitAction(ResultAction.OnPosAction) },
-                    countDownTime = 3
+                    countDown = 3
                 )
-                setState(ResultScreenState(result, viewState = newState))
+                setState(ResultScreenState(result, resultViewState = newState))
             }
         }
     }

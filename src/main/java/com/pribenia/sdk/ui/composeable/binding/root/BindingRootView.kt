@@ -36,7 +36,7 @@ private fun BindingView(
     onAction: (BindingRootViewAction) -> Unit
 ) {
     MegaSurfaceLazyColumn {
-        LandingHeader(data = HeaderType.MemberHeaderType.Binding(false)) {
+        LandingHeader(headerType = HeaderType.MemberHeaderType.Binding(false)) {
             // Header actions are ignored on this screen
             when (it) {
                 HeaderAction.BackAction,
