@@ -76,7 +76,7 @@ internal class BindingActivity : TaskActivity() {
                     Box(modifier = Modifier.fillMaxSize()) {
                         val status by BindingStateManager.state.collectAsState()
                         val controller = rememberNavController()
-                        val lastBackTime = remember { mutableLongStateOf(System.currentTimeMillis()) }
+                        val lastBackTime = remember { mutableLongStateOf(0L) }
                         IndexScreen(controller)
                         StateView(status)
 
