@@ -1,5 +1,6 @@
 package com.pribenia.sdk.ui.composeable.binding
 
+import android.content.Context
 import android.os.Looper
 import androidx.compose.ui.test.filterToOne
 import androidx.compose.ui.test.hasClickAction
@@ -9,6 +10,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
+import backend.stub.KIND_GOOGLE
 import com.facebook.internal.FacebookInitProvider
 import com.pribenia.sdk.MegaSDK
 import com.pribenia.sdk.R
@@ -20,6 +22,7 @@ import com.pribenia.sdk.domain.usecases.login.LogoutUseCase
 import com.pribenia.sdk.domain.usecases.login.SaveLoginResultUseCase
 import com.pribenia.sdk.presentation.util.TokenType
 import com.pribenia.sdk.testing.UnityGame
+import google.signin.stub.GoogleSignInProvider
 import kotlinx.coroutines.flow.last
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -32,6 +35,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowContextImpl
 
 /**
  * The binding prompt as Unity opens it: the bridge's accountBinding starts BindingActivity, the
@@ -58,6 +63,7 @@ class BindingJobsTest {
     @After
     fun stop() {
         Config.IS_OPEN_GUEST_TAKEOVER_BIND_MEGA = false
+        GoogleSignInProvider.accounts.clear()
         scenario?.close()
         server.stop()
     }
@@ -80,6 +86,13 @@ class BindingJobsTest {
 
     private fun click(id: Int) = click(RuntimeEnvironment.getApplication().getString(id))
 
+    /** The success screen counts 3 seconds down before it answers Unity. */
+    private fun waitForSuccess() {
+        val success = RuntimeEnvironment.getApplication().getString(R.string.binding_success_text)
+        compose.waitUntil(10_000) { compose.onAllNodesWithText(success).fetchSemanticsNodes().isNotEmpty() }
+        compose.mainClock.advanceTimeBy(4_000)
+    }
+
     private fun guestLogin(): LoginResult = runBlocking {
         GuestLoginUseCase().execute(TokenType.HCaptcha, "captcha").last()
         GetLoginResultUseCase().execute()!!
@@ -97,16 +110,32 @@ class BindingJobsTest {
         listOf("ann@example.com", "secret123", "secret123").forEachIndexed { i, v -> fields[i].performTextReplacement(v) }
         click("I am human")
         click(R.string.register_send_btn)
-        // The success screen counts 3 seconds down before it answers Unity.
-        val success = RuntimeEnvironment.getApplication().getString(R.string.binding_success_text)
-        compose.waitUntil(10_000) { compose.onAllNodesWithText(success).fetchSemanticsNodes().isNotEmpty() }
-        compose.mainClock.advanceTimeBy(4_000)
+        waitForSuccess()
 
         val reply = unity.replyTo(task)
         assertEquals("1", reply["landing_action"])
         assertEquals("false", reply["isGuest"])
         assertEquals(guest.gameAccount, reply["game_account"])
         assertEquals(guest.gameAccount, server.backend.accountByEmail("ann@example.com")!!.gameId)
+    }
+
+    @Test
+    fun guestSaysYesAndBindsGoogleWhichTakesTheGuestsGame() {
+        GoogleSignInProvider.accounts += "gina@example.com"
+        // A device with no system credential service: androidx.credentials takes the manifest's provider.
+        Shadow.extract<ShadowContextImpl>(RuntimeEnvironment.getApplication().baseContext)
+            .removeSystemService(Context.CREDENTIAL_SERVICE)
+        val guest = guestLogin()
+        val task = open()
+        click(R.string.common_yes)
+        click(R.string.login_google_btn)
+        click(R.string.common_yes)
+        waitForSuccess()
+
+        val reply = unity.replyTo(task)
+        assertEquals("1", reply["landing_action"])
+        assertEquals(guest.gameAccount, reply["game_account"])
+        assertEquals(guest.gameAccount, server.backend.accounts.values.single { KIND_GOOGLE in it.providers }.gameId)
     }
 
     @Test
