@@ -178,6 +178,29 @@ object MegaSDK {
             PaidUnfinishedPurchasesTask(GetPaidUnFinishedPurchasesUseCase(), activity).perform()
         }
 
+    /**
+     * Opens the member centre (takeover: for a game with no login yet); answered when it closes:
+     * the login {"isGuest","token","game_account","landing_action":1}, or an error such as 1013
+     * after the account was deleted.
+     */
+    @JvmStatic
+    fun memberCenter(taskID: String, activity: Activity, isTakeover: Boolean, callback: KotlinCallback) =
+        launchTask(taskID, callback) {
+            com.pribenia.sdk.ui.composeable.member.MemberActivity.launchActivity(activity, isTakeover)
+        }
+
+    /**
+     * Asks the player to bind the guest's game to an account (takeover: for a game with no login
+     * yet); answered when it closes: the login with "landing_action":1 once bound, 1005 (302 with
+     * no login) when the player declines, 1006 when the login is not a guest, 1004 without the
+     * guest (or takeover) data binding needs.
+     */
+    @JvmStatic
+    fun accountBinding(taskID: String, activity: Activity, isTakeover: Boolean, callback: KotlinCallback) =
+        launchTask(taskID, callback) {
+            com.pribenia.sdk.ui.composeable.binding.BindingActivity.launchActivity(activity, isTakeover)
+        }
+
     private fun launchTask(
         taskID: String,
         callback: KotlinCallback,
