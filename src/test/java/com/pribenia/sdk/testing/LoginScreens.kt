@@ -25,15 +25,12 @@ import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
 import androidx.test.core.app.ActivityScenario
 import backend.stub.BackendServer
-import com.facebook.internal.FacebookInitProvider
 import com.pribenia.sdk.KotlinCallback
 import com.pribenia.sdk.MegaSDK
 import com.pribenia.sdk.R
-import com.pribenia.sdk.domain.usecases.login.LogoutUseCase
 import com.pribenia.sdk.ui.composeable.login.LoginActivity
 import java.time.Duration
 import kotlin.math.hypot
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -56,11 +53,7 @@ internal class LoginScreens(private val compose: ComposeTestRule, private val un
 
     /** Starts the SDK against the back-end stand-in (init and setup through the bridge). */
     fun start() {
-        // Android creates the Facebook SDK's init provider when the process starts.
-        Robolectric.setupContentProvider(FacebookInitProvider::class.java, "com.caltara.sensultra.FacebookInitProvider")
-        unity.ask { id, cb -> MegaSDK.init(id, unity.activity, cb) }
-        unity.ask { id, cb -> MegaSDK.setup(id, "client-1", "1001", "Game", 0L, 0, cb) }
-        LogoutUseCase().execute()
+        unity.startForScreens()
     }
 
     /** Calls the bridge's login and opens the screen it started; returns the task id. */

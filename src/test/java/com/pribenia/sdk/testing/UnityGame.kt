@@ -4,8 +4,11 @@ import android.app.Activity
 import android.os.Looper
 import backend.stub.BackendServer
 import com.google.firebase.MessagingUnityPlayerActivity
+import com.facebook.internal.FacebookInitProvider
 import com.pribenia.sdk.KotlinCallback
+import com.pribenia.sdk.MegaSDK
 import com.pribenia.sdk.config.ApiConfig
+import com.pribenia.sdk.domain.usecases.login.LogoutUseCase
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.int
 import kotlinx.serialization.json.jsonObject
@@ -47,6 +50,15 @@ class UnityGame(private val print: Boolean = false) : KotlinCallback {
             Thread.sleep(5)
         }
         return replies.first { it.taskID == taskID }
+    }
+
+    /** Starts the SDK for its screens: init and setup through the bridge, with no stored login. */
+    fun startForScreens() {
+        // Android creates the Facebook SDK's init provider when the process starts.
+        Robolectric.setupContentProvider(FacebookInitProvider::class.java, "com.caltara.sensultra.FacebookInitProvider")
+        ask { id, cb -> MegaSDK.init(id, activity, cb) }
+        ask { id, cb -> MegaSDK.setup(id, "client-1", "1001", "Game", 0L, 0, cb) }
+        LogoutUseCase().execute()
     }
 
     companion object {

@@ -11,7 +11,6 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
 import backend.stub.KIND_GOOGLE
-import com.facebook.internal.FacebookInitProvider
 import com.pribenia.sdk.MegaSDK
 import com.pribenia.sdk.R
 import com.pribenia.sdk.config.Config
@@ -31,7 +30,6 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -53,11 +51,7 @@ class BindingJobsTest {
 
     @Before
     fun start() {
-        // Android creates the Facebook SDK's init provider when the process starts.
-        Robolectric.setupContentProvider(FacebookInitProvider::class.java, "com.caltara.sensultra.FacebookInitProvider")
-        unity.ask { id, cb -> MegaSDK.init(id, unity.activity, cb) }
-        unity.ask { id, cb -> MegaSDK.setup(id, "client-1", "1001", "Game", 0L, 0, cb) }
-        LogoutUseCase().execute()
+        unity.startForScreens()
     }
 
     @After

@@ -24,7 +24,6 @@ import backend.stub.KIND_FACEBOOK
 import backend.stub.KIND_GOOGLE
 import com.facebook.AccessToken
 import com.facebook.AccessTokenSource
-import com.facebook.internal.FacebookInitProvider
 import com.facebook.login.LoginClient
 import com.facebook.login.LoginFragment
 import com.pribenia.sdk.KotlinCallback
@@ -54,7 +53,6 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -83,11 +81,7 @@ class MemberCentreTest : KotlinCallback {
 
     @Before
     fun start() {
-        // Android creates the Facebook SDK's init provider when the process starts.
-        Robolectric.setupContentProvider(FacebookInitProvider::class.java, "com.caltara.sensultra.FacebookInitProvider")
-        unity.ask { id, cb -> MegaSDK.init(id, unity.activity, cb) }
-        unity.ask { id, cb -> MegaSDK.setup(id, "client-1", "1001", "Game", 0L, 0, cb) }
-        LogoutUseCase().execute()
+        unity.startForScreens()
     }
 
     @After
