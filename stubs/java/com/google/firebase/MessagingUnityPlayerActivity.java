@@ -1,10 +1,8 @@
+// Stand-in for the game's launcher activity, which is Unity's player activity (Unity is not rebuilt here).
 package com.google.firebase;
 
 import android.app.Activity;
 
-/**
- * Stand-in for the game's launcher activity, which is Unity's player activity (Unity is not
- * rebuilt here). The launcher-icon aliases of com.solnoza.DynamicAppIcon point at it.
- */
+/** The game's launcher activity: the launcher-icon aliases of com.solnoza.DynamicAppIcon point at it. */
 public class MessagingUnityPlayerActivity extends Activity {
 }

@@ -17,7 +17,9 @@ import com.pribenia.sdk.domain.usecases.login.GetLoginResultUseCase
 import com.pribenia.sdk.domain.usecases.login.LogoutUseCase
 import com.pribenia.sdk.domain.usecases.until.RefreshTokenUseCase
 import com.pribenia.sdk.exception.MegaException
+import com.pribenia.sdk.ui.composeable.binding.BindingActivity
 import com.pribenia.sdk.ui.composeable.login.LoginActivity
+import com.pribenia.sdk.ui.composeable.member.MemberActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -186,7 +188,7 @@ object MegaSDK {
     @JvmStatic
     fun memberCenter(taskID: String, activity: Activity, isTakeover: Boolean, callback: KotlinCallback) =
         launchTask(taskID, callback) {
-            com.pribenia.sdk.ui.composeable.member.MemberActivity.launchActivity(activity, isTakeover)
+            MemberActivity.launchActivity(activity, isTakeover)
         }
 
     /**
@@ -198,7 +200,7 @@ object MegaSDK {
     @JvmStatic
     fun accountBinding(taskID: String, activity: Activity, isTakeover: Boolean, callback: KotlinCallback) =
         launchTask(taskID, callback) {
-            com.pribenia.sdk.ui.composeable.binding.BindingActivity.launchActivity(activity, isTakeover)
+            BindingActivity.launchActivity(activity, isTakeover)
         }
 
     private fun launchTask(

@@ -5,7 +5,6 @@ import android.content.Context
 import com.facebook.FacebookSdk
 import com.facebook.appevents.AppEventsLogger
 import com.pribenia.sdk.data.datasource.local.SP
-import com.orhanobut.logger.AndroidLogAdapter
 import com.orhanobut.logger.Logger
 
 object SDKManager {
@@ -23,7 +22,6 @@ object SDKManager {
                 // Set before the Facebook setup, so if that setup throws, isInitialized stays true
                 // and later init calls skip Facebook.
                 appContext = application.applicationContext
-                Logger.addLogAdapter(AndroidLogAdapter())
                 FacebookSdk.apply {
                     setAdvertiserIDCollectionEnabled(true)
                     setAutoInitEnabled(true)
@@ -33,7 +31,7 @@ object SDKManager {
                 }
             }
         } catch (e: Exception) {
-            Logger.e(e, "Facebook Init Error")
+            Logger.e("SDKManager", "Facebook Init Error Exception $e")
         }
     }
 

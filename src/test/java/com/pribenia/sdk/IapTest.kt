@@ -103,7 +103,7 @@ class IapTest {
         assertEquals("G-1", records.getMegaPurchaseResponse("gems_10")!!.gameOrderId)
         assertEquals(emptyList<String>(), OneStoreShop.owned)
         // An unknown product is not sold.
-        assertEquals(1017, buy("none", "G-2").code)
+        assertEquals(99991, buy("none", "G-2").code)
     }
 
     @Test

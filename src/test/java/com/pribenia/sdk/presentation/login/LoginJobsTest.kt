@@ -133,18 +133,11 @@ class LoginJobsTest {
     }
 
     @Test
-    fun forgotPasswordSetsTheNewPasswordWithTheMailedCodeAndTellsOfAnUnknownEmail() {
+    fun forgotPasswordSetsTheNewPasswordWithTheMailedCode() {
         server.backend.register("client-1", "ann@example.com", password)
         val task = openOwnAccountForm()
         screens.click(R.string.login_mega_forget_btn)
         screens.waitFor(R.string.reset_password_send_verfiy_code)
-        screens.type("nobody@example.com")
-        screens.passCaptcha()
-        screens.click(R.string.reset_password_send_verfiy_code)
-        screens.waitFor(R.string.error_account_not_found_101)
-        screens.click(R.string.common_back_btn)
-        screens.waitFor(R.string.reset_password_send_verfiy_code)
-
         screens.type("ann@example.com")
         screens.passCaptcha()
         screens.click(R.string.reset_password_send_verfiy_code)

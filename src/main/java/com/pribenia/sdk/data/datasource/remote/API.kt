@@ -29,7 +29,6 @@ object API {
             interceptors.forEach {
                 builder.addInterceptor(it)
             }
-            if (Config.IS_DEBUG) builder.addInterceptor(logging)
             // callTimeout caps the whole call, redirects and retries included, at 30 seconds;
             // readTimeout limits each read within that.
             builder.callTimeout(30, TimeUnit.SECONDS)

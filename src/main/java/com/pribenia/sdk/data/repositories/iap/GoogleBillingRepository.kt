@@ -266,13 +266,13 @@ object GoogleBillingRepository {
                     queryProductDetails(productId, BillingClient.ProductType.INAPP)
                 if (productDetailsResult.billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
                     // Only one product id is queried, so the first entry is the match. An OK
-                    // response with no entry becomes error 1017.
+                    // response with no entry becomes error 1018.
                     val productDetails = productDetailsResult.productDetailsList?.firstOrNull()
                     if (productDetails != null) {
                         return@withContext Result.Success(productDetails)
                     } else {
                         return@withContext Result.Error(
-                            exception = MegaException(1017, StringValue.DynamicString(
+                            exception = MegaException(1018, StringValue.DynamicString(
                                 "Product not found")
                             )
                         )

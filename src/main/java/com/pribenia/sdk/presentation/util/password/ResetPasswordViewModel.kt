@@ -78,7 +78,6 @@ abstract class ResetPasswordViewModel : ViewModel() {
 
                     is Result.Error -> {
                         dismissLoading()
-                        onError(result.exception)
                     }
                 }
             }

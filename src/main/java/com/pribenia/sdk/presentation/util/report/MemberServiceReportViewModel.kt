@@ -6,7 +6,6 @@ import com.pribenia.sdk.presentation.member.MemberViewModelUtils
 import com.pribenia.sdk.presentation.member.navi.MemberNavigationDirections
 import com.pribenia.sdk.presentation.util.StringValue
 import com.pribenia.sdk.presentation.util.result.ViewResult
-import com.pribenia.sdk.ui.composeable.until.component.HeaderType
 import com.orhanobut.logger.Logger
 
 /**
@@ -31,7 +30,14 @@ internal class MemberServiceReportViewModel: ServiceReportViewModel(), MemberVie
         // Base failure handling runs first, then the result screen is opened.
         super.handleReportFailure(error)
 
-        performBackError(error, HeaderType.MemberHeaderType.Report(false))
+        // The error's message is passed through as dynamic text rather than a string resource.
+        navigationManager().navigate(
+            MemberNavigationDirections.MemberResult.memberResult(
+                ViewResult.Member.BackError(
+                    StringValue.DynamicString(error.message)
+                )
+            )
+        )
     }
 
     override fun handleReportSuccess(data: String) {

@@ -121,6 +121,7 @@ class MemberCentreTest : KotlinCallback {
         repeat(300) {
             replies.firstOrNull { it.taskID == taskID }?.let { return it }
             idleFor(100)
+            Thread.sleep(10)
         }
         error("no reply to $taskID")
     }
@@ -134,6 +135,7 @@ class MemberCentreTest : KotlinCallback {
             compose.waitForIdle()
             if (shows(label)) return
             idleFor(100)
+            Thread.sleep(10)
         }
         error("\"$label\" never showed: " + compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.Text))
             .fetchSemanticsNodes().map { it.config[SemanticsProperties.Text] })

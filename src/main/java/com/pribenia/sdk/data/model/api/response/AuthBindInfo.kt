@@ -9,7 +9,7 @@ data class AuthBindInfo(
     val email: String = "",
     val is_bind: Int
 ) {
-    fun getOAuthType(): OAuthType {
+    val oAuthType: OAuthType get() {
         // Unknown auth_kind values fall back to MEGA, so unrecognised kinds never throw.
         return when (auth_kind) {
             OAuthType.MEGA.id -> OAuthType.MEGA

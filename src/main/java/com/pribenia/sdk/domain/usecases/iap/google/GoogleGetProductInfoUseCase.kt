@@ -131,7 +131,7 @@ class GoogleGetProductInfoUseCase(
                         // requested id.
                         emit(
                             Result.Error(
-                                exception = MegaException(1017),
+                                exception = MegaException(99991),
                             ),
                         )
                     }

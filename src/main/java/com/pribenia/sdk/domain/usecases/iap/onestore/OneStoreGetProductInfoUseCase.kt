@@ -178,9 +178,9 @@ class OneStoreGetProductInfoUseCase(
                     } ?: run {
                         // Requested product not in the query result
                         val error = MegaException(
-                            code = 1017
+                            code = 99991
                         )
-                        // An empty result, or one lacking this exact productId, becomes code 1017
+                        // An empty result, or one lacking this exact productId, becomes code 99991
                         // instead of a success.
                         emit(Result.Error(error))
                     }

@@ -465,6 +465,10 @@ private fun MegaButton(
         ),
         contentPadding = contentPadding,
     ) {
-        ComposableSingletons.logoButtonContent(this)
+        Icon(
+            painter = painterResource(id = R.drawable.ic_mega),
+            contentDescription = null,
+            modifier = Modifier.padding(4.dp)
+        )
     }
 }

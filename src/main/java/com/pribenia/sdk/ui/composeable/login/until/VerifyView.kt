@@ -569,7 +569,7 @@ fun VerificationCodeInput(
                 text = verifyCode.value,
                 onTextChange = onVerifyCodeChanged,
                 options = KeyboardOptions(keyboardType = KeyboardType.Password),
-                placeholderText = stringResource(R.string.reset_password_account_verfiy_code),
+                placeholderText = stringResource(R.string.common_verfiy_code_empty_error),
                 errorText = stringResource(R.string.common_verfiy_code_empty_error),
                 isError = !isVerfiyCodeValid,
             )

@@ -16,7 +16,6 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
-import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
@@ -301,7 +300,7 @@ private fun LandingLoginItemView(info: AuthBindInfo) {
             color = MaterialTheme.colorScheme.secondary,
         )
         DisplayText(
-            text = "${info.getOAuthType().text.asString(LocalContext.current)}：${MarkEmailUseCase().execute(info.email)}",
+            text = "${info.oAuthType.name}：${MarkEmailUseCase().execute(info.email)}",
         )
     }
 }
@@ -312,7 +311,7 @@ private fun PortraitLoginItemView(info: AuthBindInfo) {
     // provider and email line as hint.
     PortraitNonLoginItemView(
         title = stringResource(R.string.member_now_login_text),
-        hint = "${info.getOAuthType().text.asString(LocalContext.current)}：${MarkEmailUseCase().execute(info.email)}",
+        hint = "${info.oAuthType.name}：${MarkEmailUseCase().execute(info.email)}",
     )
 }
 
