@@ -2,7 +2,8 @@
  * Holds one global pending Unity task ID and callback, and turns each result or error into a pair
  * of JSON strings delivered to that callback. A caller first registers with setCallbackAndTask.
  * The next onSuccess or onError then serializes its payload, and callbackToUnity posts it on the
- * main dispatcher and afterwards clears both fields, which stay null until the next registration.
+ * main dispatcher to the task registered when it was called, and afterwards clears both fields
+ * (unless another task registered meanwhile), which stay null until the next registration.
  * The fields are plain shared vars with no synchronization.
  */
 package com.pribenia.sdk
@@ -43,7 +44,7 @@ object UnityCallbackManager {
      * @param callback The callback interface used to communicate with Unity.
      */
     fun setCallbackAndTask(taskID: String, callback: KotlinCallback) {
-        // A second registration before a reply is posted replaces the first, so only the latest
+        // A second registration before a reply is sent replaces the first, so only the latest
         // task ID and callback receive the reply.
         this.taskID = taskID
         this.callback = callback
@@ -127,13 +128,15 @@ object UnityCallbackManager {
      */
     fun callbackToUnity(json: String, error: String) {
         // Launching on Main returns at once, so the reply is delivered later. taskID and callback
-        // are read when the coroutine runs, not when this method is called.
+        // are read when this method is called, so a task registered meanwhile keeps its own.
+        val sentCallback = callback
+        val sentTaskID = taskID
         CoroutineScope(Dispatchers.Main)
             .launch {
-                callback?.postUnityCallback(taskID, json, error)
-                // Clearing after every post leaves hasTask false until setCallbackAndTask is
-                // called again.
-                clear()
+                sentCallback?.postUnityCallback(sentTaskID, json, error)
+                // Clearing after the post leaves hasTask false until setCallbackAndTask is
+                // called again; a task registered meanwhile stays registered.
+                if (taskID == sentTaskID && callback === sentCallback) clear()
             }
     }
 }

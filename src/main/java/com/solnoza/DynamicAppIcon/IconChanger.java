@@ -70,8 +70,8 @@ public class IconChanger
             return false;
         }
 
-        //Disable last icon component
-        disableComponent(currentComponent);
+        //Disable last icon component (none is known when InitCurUseIconInfo had no config)
+        if (currentComponent != null) disableComponent(currentComponent);
 
         ComponentName component = GetComponentByName(componentName);
         currentComponent = component;

@@ -166,7 +166,7 @@ class IapTest {
         setup(iapDefault = 0)
         signIn()
         assertEquals(111, unity.ask { id, cb -> MegaSDK.getProductInfos(id, arrayOf("gems_10"), unity.activity, cb) }.code)
-        assertEquals(1018, buy("gems_10", "G-1").code)
+        assertEquals(111, buy("gems_10", "G-1").code)
         assertEquals(111, consume("gems_10").code)
         assertEquals(111, unity.ask { id, cb -> MegaSDK.getPaidUnfinishedPurchases(id, unity.activity, cb) }.code)
     }

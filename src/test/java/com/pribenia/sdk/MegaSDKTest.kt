@@ -123,4 +123,15 @@ class MegaSDKTest {
         assertEquals("", refused.json)
         assertEquals(success, unity.replyTo("pending").json)
     }
+
+    @Test
+    fun aReplySentBeforeAnotherTaskRegistersReachesItsOwnTask() {
+        UnityCallbackManager.setCallbackAndTask("first", unity)
+        UnityCallbackManager.onSuccess()
+        UnityCallbackManager.setCallbackAndTask("second", unity)
+        assertEquals(success, unity.replyTo("first").json)
+        assertTrue(UnityCallbackManager.hasTask())
+        UnityCallbackManager.onError(1002, "busy")
+        assertEquals(1002, unity.replyTo("second").code)
+    }
 }

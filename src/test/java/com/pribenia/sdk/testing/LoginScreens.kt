@@ -92,6 +92,14 @@ internal class LoginScreens(private val compose: ComposeTestRule, private val un
         return activity!!
     }
 
+    /** Recreates the screens' activity, as a rotation does. */
+    fun recreate() {
+        // An activity stopped within 1.5 s of its start finishes instead.
+        Thread.sleep(1_600)
+        scenario!!.recreate()
+        settle()
+    }
+
     /** Closes the screens; one still waiting for its reply is then answered, as on Android. */
     fun close() {
         scenario?.close()

@@ -133,11 +133,18 @@ class LoginJobsTest {
     }
 
     @Test
-    fun forgotPasswordSetsTheNewPasswordWithTheMailedCode() {
+    fun forgotPasswordSetsTheNewPasswordWithTheMailedCodeAndTellsOfAnUnknownEmail() {
         server.backend.register("client-1", "ann@example.com", password)
         val task = openOwnAccountForm()
         screens.click(R.string.login_mega_forget_btn)
         screens.waitFor(R.string.reset_password_send_verfiy_code)
+        screens.type("nobody@example.com")
+        screens.passCaptcha()
+        screens.click(R.string.reset_password_send_verfiy_code)
+        screens.waitFor(R.string.error_account_not_found_101)
+        screens.click(R.string.common_back_btn)
+        screens.waitFor(R.string.reset_password_send_verfiy_code)
+
         screens.type("ann@example.com")
         screens.passCaptcha()
         screens.click(R.string.reset_password_send_verfiy_code)
@@ -224,6 +231,17 @@ class LoginJobsTest {
         shadowOf(screens.activity()).receiveResult(started.intent, Activity.RESULT_CANCELED, null)
         screens.waitFor(screens.text(R.string.error_login_third_code).substringBefore("("))
         assertTrue(screens.shows("-8"))
+        assertTrue(screens.pending(task))
+    }
+
+    @Test
+    fun facebookSignInStillAnswersAfterTheScreenIsRecreated() {
+        val task = screens.open()
+        screens.recreate()
+        screens.click(R.string.login_fb_btn)
+        val started = shadowOf(screens.activity()).nextStartedActivityForResult
+        shadowOf(screens.activity()).receiveResult(started.intent, Activity.RESULT_CANCELED, null)
+        screens.waitFor(screens.text(R.string.error_login_third_code).substringBefore("("))
         assertTrue(screens.pending(task))
     }
 

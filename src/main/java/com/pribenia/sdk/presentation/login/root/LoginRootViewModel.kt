@@ -47,8 +47,8 @@ class LoginRootViewModel(isTakeover: Boolean = false) : ViewModel(), LoginViewMo
 
     private lateinit var credentialManager: CredentialManager
     /**
-     * Guards setup so a second call keeps the first activity and does not register a second
-     * Facebook callback.
+     * Guards setup so a second call from the same activity does not register a second Facebook
+     * callback; a recreated activity replaces the first one and gets its own.
      */
     private var isSetup = false
 
@@ -124,8 +124,8 @@ class LoginRootViewModel(isTakeover: Boolean = false) : ViewModel(), LoginViewMo
 
 
     fun setup(activity: Activity, application: Application, callbackManager: CallbackManager) {
-        // Repeat calls return here, before any field is reassigned.
-        if (isSetup) return
+        // Repeat calls from the same activity return here, before any field is reassigned.
+        if (isSetup && this.activity === activity) return
         this.activity = activity
         this.application = application
 

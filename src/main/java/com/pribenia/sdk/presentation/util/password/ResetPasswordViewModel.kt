@@ -78,6 +78,7 @@ abstract class ResetPasswordViewModel : ViewModel() {
 
                     is Result.Error -> {
                         dismissLoading()
+                        onError(result.exception)
                     }
                 }
             }

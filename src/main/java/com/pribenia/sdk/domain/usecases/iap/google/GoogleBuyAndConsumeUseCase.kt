@@ -49,9 +49,10 @@ class GoogleBuyAndConsumeUseCase(
             // Setup billing client for the current activity
             val isSuccess = billingRepository.setupBillingClient(currentActivity)
             if (isSuccess.not()) {
-                // The catch block below also catches this, so collectors get the generic 1018
-                // error instead of this code.
-                throw MegaException(111)
+                // Emitted here rather than thrown, so the catch block below does not turn it into
+                // the generic 1018 error.
+                emit(Result.Error(MegaException(111)))
+                return@flow
             }
 
             val channel = getChannelUseCases.execute(currentActivity)
