@@ -66,7 +66,7 @@ object ColorTokens {
         ButtonDefaults.textButtonColors(
             containerColor = Color.Transparent,
             contentColor = ThemeTokens.color.colorHoloBtnPress,
-            disabledContainerColor = Color.Transparent.copy(alpha = 0.7f),
+            disabledContainerColor = Color.Transparent,
             disabledContentColor = MaterialTheme.colorScheme.primary.copy(alpha = 0.7f)
         )
 
@@ -89,7 +89,7 @@ object ColorTokens {
             containerColor = MaterialTheme.colorScheme.onPrimary,
             contentColor = ThemeTokens.color.colorNegBtnPress,
             disabledContainerColor = MaterialTheme.colorScheme.onPrimary.copy(alpha = 0.7f),
-            disabledContentColor = MaterialTheme.colorScheme.onPrimary.copy(alpha = 0.7f)
+            disabledContentColor = MaterialTheme.colorScheme.background
         )
 
 }

@@ -188,14 +188,14 @@ internal class LoginActivity : TaskActivity() {
     @Composable
     private fun IndexScreen(controller: NavHostController) {
         // A guest login or a complete account starts on forbidden instead of root. This is decided
-        // from the login result at composition time.
-        val rootDestination = LoginNavigationDirections.root.destination.let {
+        // from the login result at first composition, so a login made here keeps the graph.
+        val rootDestination = remember { LoginNavigationDirections.root.destination.let {
             if (alreadyLogin()) {
                 LoginNavigationDirections.forbidden.destination
             } else {
                 it
             }
-        }
+        } }
         val factory = LoginViewModelFactory(isTakeover)
         // These view models are activity-scoped. The factory, and the isTakeover it captures, only
         // matter when each is first created.

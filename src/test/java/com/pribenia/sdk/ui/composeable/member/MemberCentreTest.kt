@@ -41,6 +41,7 @@ import com.pribenia.sdk.presentation.util.TokenType
 import com.pribenia.sdk.testing.UnityGame
 import google.signin.stub.GoogleSignInProvider
 import java.io.ByteArrayInputStream
+import java.io.FileNotFoundException
 import java.time.Duration
 import java.util.Date
 import kotlinx.coroutines.flow.last
@@ -369,6 +370,11 @@ class MemberCentreTest : KotlinCallback {
         click(R.string.contact_type_03)
         type("ann@example.com", "uid-7", "s1", "Hero", "")
         repeat(3) { attach(it, "shot$it.png") }
+        // A file its provider cannot open is ignored: the slot keeps its image. (A button drops a
+        // second tap within 700 ms.)
+        Thread.sleep(750)
+        attach(0, "gone.png", readable = false)
+        assertTrue(shows("shot0.png"))
         passCaptcha()
         compose.onNode(hasText(text(R.string.submit_btn)) and hasClickAction()).assertIsNotEnabled()
         type("ann@", "uid-7", "s1", "Hero", "The shop took my coins.")
@@ -391,14 +397,18 @@ class MemberCentreTest : KotlinCallback {
     }
 
     /** Picks an image for the report's [index]th slot, as the system's file picker would. */
-    private fun attach(index: Int, name: String) {
+    private fun attach(index: Int, name: String, readable: Boolean = true) {
         compose.onAllNodesWithText(text(R.string.file_select_btn))[index].performClick()
         compose.waitForIdle()
         val uri = Uri.parse("content://pictures/$name")
-        shadowOf(activity().contentResolver).registerInputStream(uri, ByteArrayInputStream(byteArrayOf(1, 2, 3, index.toByte())))
+        if (readable) {
+            shadowOf(activity().contentResolver).registerInputStream(uri, ByteArrayInputStream(byteArrayOf(1, 2, 3, index.toByte())))
+        } else {
+            shadowOf(activity().contentResolver).registerInputStreamSupplier(uri) { throw FileNotFoundException(name) }
+        }
         val asked = shadowOf(activity()).nextStartedActivityForResult.intent
         shadowOf(activity()).receiveResult(asked, Activity.RESULT_OK, Intent().setData(uri))
-        waitFor(name)
+        if (readable) waitFor(name) else compose.waitForIdle()
     }
 
     @Test

@@ -69,6 +69,7 @@ fun InputAccountEditText(
         placeholderText = placeholderText,
         errorText = errorText,
         isError = !isValid,
+        options = KeyboardOptions(autoCorrect = false, keyboardType = KeyboardType.Email),
         label = label,
     )
 }
@@ -386,7 +387,7 @@ fun PreviewPasswordEditText() {
     var password = "Password123"
     val isValid by remember {
         derivedStateOf {
-            !(password.length >= 8 && password.any { it.isLetter() } && password.any { it.isDigit() })
+            password.length >= 8 && password.any { it.isLetter() } && password.any { it.isDigit() }
         }
     }
 

@@ -40,6 +40,7 @@ import com.pribenia.sdk.ui.composeable.until.component.InputAccountEditText
 import com.pribenia.sdk.ui.composeable.until.component.NormalButton
 import com.pribenia.sdk.ui.composeable.until.component.SelectorButton
 import com.pribenia.sdk.ui.tokens.ThemeTokens
+import java.io.IOException
 import kotlin.io.use
 import kotlin.text.isBlank
 
@@ -285,10 +286,10 @@ fun SingleImagePickerRow(
         ActivityResultContracts.GetContent()
     ) { uri ->
         uri?.let {
-            // If the stream cannot be opened, the pick is silently ignored and the slot keeps its
-            // previous file, label and error.
-            val input = context.contentResolver.openInputStream(it) ?: return@rememberLauncherForActivityResult
-            val bytes = input.use { stream -> stream.readBytes() } ?: return@rememberLauncherForActivityResult
+            // If the stream cannot be opened or read, the pick is silently ignored and the slot
+            // keeps its previous file, label and error.
+            val input = try { context.contentResolver.openInputStream(it) } catch (e: IOException) { null } ?: return@rememberLauncherForActivityResult
+            val bytes = try { input.use { stream -> stream.readBytes() } } catch (e: IOException) { null } ?: return@rememberLauncherForActivityResult
             // An oversized file clears this slot rather than keeping an earlier pick. The error is
             // shown, the slot's attachment is removed, and the label goes back to the placeholder.
             if (bytes.size > MAX_ATTACHMENT_BYTES) {

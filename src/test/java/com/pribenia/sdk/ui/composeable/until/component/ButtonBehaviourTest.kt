@@ -1,8 +1,17 @@
 package com.pribenia.sdk.ui.composeable.until.component
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -16,6 +25,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 
 /**
  * What the shared buttons decide on their own: the countdown of CountdownButton and the
@@ -63,5 +73,18 @@ class ButtonBehaviourTest {
         Thread.sleep(750)
         button.performClick()
         assertEquals(2, clicks)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aDisabledHoloButtonLetsTheScreenShowThrough() {
+        show { Box(Modifier.fillMaxSize().background(Color.White)) { HoloButton(text = "H", isEnable = false) {} } }
+        val button = compose.onNodeWithText("H").fetchSemanticsNode().boundsInRoot
+        val root = host.get().findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0)
+        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        // Between the pill's edge and its label.
+        val pixel = bitmap.getPixel((button.left + button.width / 4).toInt(), button.center.y.toInt())
+        assertEquals(Color.White.toArgb(), pixel)
     }
 }

@@ -214,8 +214,9 @@ private fun BaseCFTTokenView(
     onHostFail: () -> Unit = {}
 ){
     val cfUrl = Config.envUrlConfig.verifyUrl
-    // Changing tokenKey or refreshCount discards this subtree, so a brand-new WebView is built and
-    // the challenge reloads from the start. Any other change keeps the existing view.
+    // Changing tokenKey or refreshCount discards this subtree and destroys its WebView, so a
+    // brand-new WebView is built and the challenge reloads from the start. Any other change keeps
+    // the existing view.
     key(tokenKey, refreshCount){
         // AndroidView calls the factory only when its node is created. A new factory from changed
         // callbacks does not rebuild the current WebView; only the key above does.
@@ -291,6 +292,6 @@ private fun BaseCFTTokenView(
                 webView
             }
         }
-        AndroidView(factory = factory, modifier = Modifier.height(64.dp).width(300.dp))
+        AndroidView(factory = factory, modifier = Modifier.height(64.dp).width(300.dp), onRelease = { it.destroy() })
     }
 }
