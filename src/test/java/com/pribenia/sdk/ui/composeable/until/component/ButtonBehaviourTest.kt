@@ -28,8 +28,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * What the shared buttons decide on their own: the countdown of CountdownButton and the
- * debounce every button's click goes through.
+ * What the shared buttons decide on their own: the countdown of CountdownButton, the
+ * debounce every button's click goes through, and a disabled holo button's fill.
  */
 @RunWith(RobolectricTestRunner::class)
 class ButtonBehaviourTest {
