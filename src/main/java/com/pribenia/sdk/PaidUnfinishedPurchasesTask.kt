@@ -16,11 +16,11 @@ import kotlinx.coroutines.flow.last
 /**
  * Handles the retrieval of all purchases that have been paid but are not yet finished.
  *
- * @property consumeProductUseCase The use case that provides the paid but unfinished purchases.
+ * @property getPaidUnFinishedPurchasesUseCase The use case that provides the paid but unfinished purchases.
  * @property currentActivity The current activity context from which the task is performed.
  */
 internal class PaidUnfinishedPurchasesTask(
-    private val consumeProductUseCase: GetPaidUnFinishedPurchasesUseCase,
+    private val getPaidUnFinishedPurchasesUseCase: GetPaidUnFinishedPurchasesUseCase,
     private val currentActivity: Activity
 ) {
     /**
@@ -30,7 +30,7 @@ internal class PaidUnfinishedPurchasesTask(
         // dropWhile removes only the leading Loading values, and last() suspends until the flow
         // completes, so the final emission is the one taken. If the flow emits only Loading
         // values, or nothing at all, last() throws NoSuchElementException.
-        val result = consumeProductUseCase.execute(currentActivity)
+        val result = getPaidUnFinishedPurchasesUseCase.execute(currentActivity)
             .flowOn(Dispatchers.IO)
             .dropWhile { it == Result.Loading }
             .last()

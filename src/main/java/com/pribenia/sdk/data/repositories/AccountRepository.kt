@@ -16,12 +16,12 @@ import kotlinx.coroutines.flow.Flow
 
 /**
  * Account requests (each a flow of Loading, then one Success or Error) and the stored login.
- * tokenType/token (ex_password in fetchLogin) are the captcha provider and its token.
+ * tokenType/token are the captcha provider and its token.
  */
 interface AccountRepository {
     suspend fun fetchRegister(type: OAuthType, clientId: String, account: String, password: String, tokenType: TokenType, token: String): Flow<Result<UserResponse>>
 
-    suspend fun fetchLogin(oAuthType: OAuthType, clientID: String, account: String, password: String, tokenType: TokenType, ex_password: String): Flow<Result<UserResponse>>
+    suspend fun fetchLogin(oAuthType: OAuthType, clientID: String, account: String, password: String, tokenType: TokenType, token: String): Flow<Result<UserResponse>>
 
     suspend fun fetchBindAccount(loginType: OAuthType, clientID: String, account: String, password: String): Flow<Result<BindAccountResponse>>
 

@@ -47,9 +47,9 @@ class AccountRepositoryImp(private val remoteSource: AccountRemoteDataSource = A
         account: String,
         password: String,
         tokenType: TokenType,
-        ex_password: String
+        token: String
     ): Flow<Result<UserResponse>> = apiFlow.apiFlow {
-        remoteSource.fetchLogin(LoginRequest(oAuthType.id, clientID, account, password), tokenType, ex_password)
+        remoteSource.fetchLogin(LoginRequest(oAuthType.id, clientID, account, password), tokenType, token)
     }
 
     override suspend fun fetchBindAccount(

@@ -65,8 +65,8 @@ class SP(context: Context) {
 
     private fun clearSharedPreferences(context: Context, prefName: String) {
         // A plain handle on the same file name can clear it without decrypting anything.
-        val encryptedSharedPreferences = context.getSharedPreferences(prefName, Context.MODE_PRIVATE)
-        encryptedSharedPreferences.edit().clear().apply()
+        val plainPreferences = context.getSharedPreferences(prefName, Context.MODE_PRIVATE)
+        plainPreferences.edit().clear().apply()
 
         // Delete the SharedPreferences file
         try {

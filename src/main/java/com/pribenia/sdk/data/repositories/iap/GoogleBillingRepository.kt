@@ -218,7 +218,7 @@ object GoogleBillingRepository {
     internal fun handleRetry(continuation: CancellableContinuation<Boolean>) {
         // Resumes only while the continuation is active, because it may already be cancelled.
         // Resuming a continuation twice would throw.
-        fun resultIsSuccess(
+        fun resumeIfActive(
             continuation: CancellableContinuation<Boolean>,
             connected: Boolean,
         ) {
@@ -243,15 +243,15 @@ object GoogleBillingRepository {
                     // starts a nested retry. The outer continuation is now held only by this
                     // coroutine and takes whatever the nested attempt returns.
                     val connected = connectToBillingService()
-                    resultIsSuccess(continuation, connected)
+                    resumeIfActive(continuation, connected)
                 } catch (e: Exception) {
                     // Handle exceptions from retry
-                    resultIsSuccess(continuation, false)
+                    resumeIfActive(continuation, false)
                 }
             }
         } else {
             // Maximum retry count reached
-            resultIsSuccess(continuation, false)
+            resumeIfActive(continuation, false)
         }
     }
 

@@ -14,8 +14,7 @@ import kotlinx.coroutines.flow.flow
 class LoginUseCase {
 
     /**
-     * Nothing is fetched until the returned flow is collected. token goes to the repository as
-     * ex_password.
+     * Nothing is fetched until the returned flow is collected.
      */
     suspend fun execute(
         account: String,
@@ -31,7 +30,7 @@ class LoginUseCase {
             account = account,
             password = password,
             tokenType = tokenType,
-            ex_password = token
+            token = token
         )
 
         loginFlow.collect {

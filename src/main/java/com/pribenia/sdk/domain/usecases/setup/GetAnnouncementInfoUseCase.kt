@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.dropWhile
 import kotlinx.coroutines.flow.last
 
 internal class GetAnnouncementInfoUseCase(
-    private val accountRepository: PlatformRepository = PlatformRepository(),
+    private val platformRepository: PlatformRepository = PlatformRepository(),
 ) {
     /**
      * Returns the first result after any leading Loading values, or the final emission if more
@@ -16,7 +16,7 @@ internal class GetAnnouncementInfoUseCase(
      */
     suspend fun execute(locale: String): Result<AnnouncementInfoResponse> {
         val language = ApiLanguage.fromLanguageCode(locale)
-        return accountRepository.fetchAnnouncementInfo(language = language.code)
+        return platformRepository.fetchAnnouncementInfo(language = language.code)
             .dropWhile { it == Result.Loading }
             .last()
     }

@@ -231,8 +231,8 @@ abstract class BindingAccountConfirmViewModel : ViewModel() {
                     }
                     // Any final result that is not an Error is treated as Success, and its data is
                     // the Google token.
-                    val second = (it as Result.Success).data
-                    performOAuthBindAccountOrLogin(second, OAuthType.GOOGLE)
+                    val token = (it as Result.Success).data
+                    performOAuthBindAccountOrLogin(token, OAuthType.GOOGLE)
                 }
         }
     }
