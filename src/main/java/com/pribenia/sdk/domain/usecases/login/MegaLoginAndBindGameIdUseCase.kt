@@ -50,8 +50,7 @@ class MegaLoginAndBindGameIdUseCase {
                 // of success.
                 if (isTakeover) {
                     logoutUseCase.execute()
-                    val exc = MegaException(106)
-                    emit(Result.Error(exc))
+                    emit(Result.Error(MegaException(106)))
                 } else {
                     emit(loginResult)
                 }

@@ -16,7 +16,6 @@ class CheckTokenUseCase {
     suspend fun execute(): Result<IsVerifyAccountResponse> {
         // Skips leading Loading states and suspends until the repository flow completes. last()
         // throws NoSuchElementException if nothing else is emitted.
-        val result = rep.fetchCheckToken().dropWhile { it == Result.Loading }.last()
-        return result
+        return rep.fetchCheckToken().dropWhile { it == Result.Loading }.last()
     }
 }

@@ -139,18 +139,16 @@ class LoginRootViewModel(isTakeover: Boolean = false) : ViewModel(), LoginViewMo
                         Logger.i("Facebook login cancel")
                         // Cancel and error both raise 3002. Only the code put into the message
                         // differs: -8 here and -2 in onError.
-                        val code = -8
                         performFail(
                             MegaException(
                                 3002,
-                                StringValue.StringResource(R.string.error_login_third_code, "$code")
+                                StringValue.StringResource(R.string.error_login_third_code, "-8")
                             )
                         )
                     }
 
                     override fun onError(exception: FacebookException) {
                         Logger.e("Facebook login error ${exception.message}")
-                        val code = -2
                         // On an authorization failure, any current Facebook session is logged out
                         // so the next attempt does not reuse it.
                         if (exception is FacebookAuthorizationException) {
@@ -161,7 +159,7 @@ class LoginRootViewModel(isTakeover: Boolean = false) : ViewModel(), LoginViewMo
                         performFail(
                             MegaException(
                                 3002,
-                                StringValue.StringResource(R.string.error_login_third_code, "$code")
+                                StringValue.StringResource(R.string.error_login_third_code, "-2")
                             )
                         )
                     }
