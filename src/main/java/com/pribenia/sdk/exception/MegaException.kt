@@ -1,5 +1,6 @@
 package com.pribenia.sdk.exception
 
+import com.android.billingclient.api.BillingClient.BillingResponseCode
 import com.pribenia.sdk.R
 import com.pribenia.sdk.SDKManager
 import com.pribenia.sdk.presentation.util.StringValue
@@ -38,16 +39,16 @@ class MegaException(
          * Google Play Billing response codes to the 2001–2011 codes; others map to 2008 (error).
          */
         fun getGoogleIapCode(responseCode: Int): Int = when (responseCode) {
-            1 -> 2001   // USER_CANCELED
-            -3 -> 2002  // SERVICE_TIMEOUT
-            -1 -> 2003  // SERVICE_DISCONNECTED
-            2 -> 2004   // SERVICE_UNAVAILABLE
-            3 -> 2005   // BILLING_UNAVAILABLE
-            4 -> 2006   // ITEM_UNAVAILABLE
-            5 -> 2007   // DEVELOPER_ERROR
-            7 -> 2009   // ITEM_ALREADY_OWNED
-            8 -> 2010   // ITEM_NOT_OWNED
-            12 -> 2011  // NETWORK_ERROR
+            BillingResponseCode.USER_CANCELED -> 2001
+            BillingResponseCode.SERVICE_TIMEOUT -> 2002
+            BillingResponseCode.SERVICE_DISCONNECTED -> 2003
+            BillingResponseCode.SERVICE_UNAVAILABLE -> 2004
+            BillingResponseCode.BILLING_UNAVAILABLE -> 2005
+            BillingResponseCode.ITEM_UNAVAILABLE -> 2006
+            BillingResponseCode.DEVELOPER_ERROR -> 2007
+            BillingResponseCode.ITEM_ALREADY_OWNED -> 2009
+            BillingResponseCode.ITEM_NOT_OWNED -> 2010
+            BillingResponseCode.NETWORK_ERROR -> 2011
             else -> 2008
         }
 

@@ -1,5 +1,6 @@
 package com.dralanix.uniwebview.internal.obfuscated;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 /**
@@ -25,7 +26,7 @@ public final class O implements Animation.AnimationListener {
             a.c_2.a(a.p.getName(), m2.ShowTransitionFinished, c);
         } else {
             // Hide the view once the hide transition is over
-            a.e_2.setVisibility(4);
+            a.e_2.setVisibility(View.INVISIBLE);
             a.c_2.a(a.p.getName(), m2.HideTransitionFinished, c);
         }
 
