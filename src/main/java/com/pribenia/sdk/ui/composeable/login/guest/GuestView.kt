@@ -88,19 +88,19 @@ fun LandingGuestView(onAction: (GuestAction) -> Unit) {
                     style = MaterialTheme.typography.bodyMedium
                 )
                 Spacer(modifier = Modifier.height(20.dp))
-                // A successful token check sends GuestLogin with the browser type first and the
+                // A successful token check sends GuestLogin with the token type first and the
                 // token second. Cloudflare host failures go up as a separate CloudFlareHostFail
                 // action.
                 TokenView(
                     modifier = Modifier.fillMaxWidth(),
-                    onReceiveToken = { token, browserType ->
-                        onAction(GuestAction.GuestLogin(browserType, token))
+                    onReceiveToken = { token, tokenType ->
+                        onAction(GuestAction.GuestLogin(tokenType, token))
                         isPassedVerify.value = true
                     },
-                    onExpired = {
+                    onFailed = {
 
                     },
-                    onLoaded = {
+                    onHostFailed = {
                         onAction(GuestAction.CloudFlareHostFail)
                     },
                 )
@@ -162,14 +162,14 @@ fun PortraitGuestView(onAction: (GuestAction) -> Unit) {
                 Spacer(modifier = Modifier.height(20.dp))
                 TokenView(
                     modifier = Modifier.fillMaxWidth(),
-                    onReceiveToken = { token, browserType ->
-                        onAction(GuestAction.GuestLogin(browserType, token))
+                    onReceiveToken = { token, tokenType ->
+                        onAction(GuestAction.GuestLogin(tokenType, token))
                         isPassedVerify.value = true
                     },
-                    onExpired = {
+                    onFailed = {
 
                     },
-                    onLoaded = {
+                    onHostFailed = {
                         onAction(GuestAction.CloudFlareHostFail)
                     },
                 )

@@ -97,8 +97,7 @@ fun LandingLoginMegaView(
         val isRemember = remember {
           mutableStateOf(true)
         }
-        // account holds the token string reported by TokenView, not the email.
-        val account = remember {
+        val token = remember {
           mutableStateOf("")
         }
         val tokenType = remember {
@@ -151,7 +150,7 @@ fun LandingLoginMegaView(
         // The value is recomputed only when email, password or token state changes.
         val confirmEnabled = remember {
           derivedStateOf {
-            emailValid.value && passwordValid.value && account.value.length > 0
+            emailValid.value && passwordValid.value && token.value.length > 0
           }
         }
         InputAccountEditText(
@@ -203,7 +202,7 @@ fun LandingLoginMegaView(
         Spacer(modifier = Modifier.height(20.dp))
         TokenView(
           onReceiveToken = { t, type ->
-            account.value = t
+            token.value = t
             tokenType.value = type
           }
         )
@@ -221,7 +220,7 @@ fun LandingLoginMegaView(
               LoginMegaAction.OnConfirmAction(
                 account = email.value,
                 password = password.value,
-                token = account.value,
+                token = token.value,
                 tokenType = tokenType.value,
                 rememberEmail = isRemember.value
               )
@@ -292,7 +291,7 @@ fun PortraitLoginMegaView(
         val isRemember = remember {
           mutableStateOf(true)
         }
-        val account = remember {
+        val token = remember {
           mutableStateOf("")
         }
         val tokenType = remember {
@@ -338,7 +337,7 @@ fun PortraitLoginMegaView(
         // token are all present.
         val confirmEnabled = remember {
           derivedStateOf {
-            emailValid.value && passwordValid.value && account.value.length > 0
+            emailValid.value && passwordValid.value && token.value.length > 0
           }
         }
         InputAccountEditText(
@@ -388,7 +387,7 @@ fun PortraitLoginMegaView(
         Spacer(modifier = Modifier.height(20.dp))
         TokenView(
           onReceiveToken = { t, type ->
-            account.value = t
+            token.value = t
             tokenType.value = type
           }
         )
@@ -405,7 +404,7 @@ fun PortraitLoginMegaView(
               LoginMegaAction.OnConfirmAction(
                 account = email.value,
                 password = password.value,
-                token = account.value,
+                token = token.value,
                 tokenType = tokenType.value,
                 rememberEmail = isRemember.value
               )
@@ -443,7 +442,7 @@ fun PortraitLoginMegaView(
 
 @Preview(showSystemUi = true)
 @Composable
-fun PreviewIconButton() {
+fun PreviewLoginMegaView() {
   MegaSDKTheme {
     // Actions are dropped in the preview.
     LoginMegaView {

@@ -180,7 +180,7 @@ fun LandingPasswordVerifyView(
             // Changing refreshKey makes TokenView fetch again. onSuccess fills both the token and
             // its type, which re-enables sending the code and confirming.
             TokenView(
-                timeout = tokenRefreshKey.intValue,
+                refreshKey = tokenRefreshKey.intValue,
                 onReceiveToken = { token, type ->
                     tokenText.value = token
                     tokenType.value = type
@@ -304,7 +304,7 @@ fun PortraitPasswordVerifyView(
             }
 
             TokenView(
-                timeout = tokenRefreshKey.intValue,
+                refreshKey = tokenRefreshKey.intValue,
                 onReceiveToken = { token, type ->
                     tokenText.value = token
                     tokenType.value = type
@@ -384,9 +384,9 @@ fun LandingRegisterVerifyView(
             TokenView(onReceiveToken = { token, type ->
                 tokenText.value = token
                 tokenType.value = type
-            }, onExpired = {
+            }, onFailed = {
                 Logger.e("onFailCall")
-            }, onLoaded = {
+            }, onHostFailed = {
                 Logger.e("onHostFail")
             })
             ActionButton(isEnable.value, sendBtnText) {
@@ -451,9 +451,9 @@ fun PortraitRegisterVerifyView(
             TokenView(onReceiveToken = { token, type ->
                 tokenText.value = token
                 tokenType.value = type
-            }, onExpired = {
+            }, onFailed = {
                 Logger.e("onFailCall")
-            }, onLoaded = {
+            }, onHostFailed = {
                 Logger.e("onHostFail")
             })
             ActionButton(isEnable.value, sendBtnText) {

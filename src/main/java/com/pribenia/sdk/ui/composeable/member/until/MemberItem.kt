@@ -105,11 +105,11 @@ fun PortraitMemberItemView(
     onClick: () -> Unit
 ) {
     val context = LocalContext.current
-    val bg =
+    val contentColor =
         if (highlighted) ThemeTokens.color.colorNormalBtnPress else ThemeTokens.color.colorHoloBtnPress
     // Descendants that read LocalContentColor get the press color here, so it follows the
     // highlighted state instead of the surrounding theme.
-    CompositionLocalProvider(LocalContentColor provides bg) {
+    CompositionLocalProvider(LocalContentColor provides contentColor) {
         // Both branches keep the same size, clip and click handling, so switching highlight never
         // changes the layout. Only the non-highlighted background is told about enabled.
         val itemModifier = if (highlighted) {

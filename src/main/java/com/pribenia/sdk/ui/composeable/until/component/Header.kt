@@ -29,7 +29,7 @@ import com.pribenia.sdk.ui.theme.MegaSDKTheme
  * [onAction] header action in here
  */
 @Composable
-fun LandingHeader(modifier: Modifier = Modifier, headerType: HeaderType, onAction: (type: HeaderAction) -> Unit = {}) {
+fun LandingHeader(modifier: Modifier = Modifier, headerType: HeaderType, onAction: (action: HeaderAction) -> Unit = {}) {
     // One click modifier is shared by the logo and the title text, so both report
     // TitleClickAction. It starts from a fresh Modifier, because the caller's modifier belongs to
     // the outer Box.

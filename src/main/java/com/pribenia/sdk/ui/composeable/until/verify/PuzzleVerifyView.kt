@@ -63,13 +63,13 @@ fun PuzzleVerifyView(
 ) {
     // Holds the measured column width in dp. It starts at 0.dp, so the first portrait pass draws
     // no puzzle until layout reports a width.
-    val state = remember { mutableStateOf(0.dp) }
+    val measuredWidth = remember { mutableStateOf(0.dp) }
     val density = LocalDensity.current
     Column(
         modifier = Modifier
             .fillMaxWidth()
             .onGloballyPositioned { layoutCoordinates ->
-                state.value = with(density) { layoutCoordinates.size.width.toDp() }
+                measuredWidth.value = with(density) { layoutCoordinates.size.width.toDp() }
             },
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
@@ -91,7 +91,7 @@ fun PuzzleVerifyView(
             PuzzlePiece(
                 onVerificationSuccess = onVerificationSuccess,
                 onVerificationFail = onVerificationFail,
-                width = state.value.value.toInt()
+                width = measuredWidth.value.value.toInt()
             )
         } else {
             Row(

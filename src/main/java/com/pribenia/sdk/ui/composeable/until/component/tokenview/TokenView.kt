@@ -21,10 +21,10 @@ import com.pribenia.sdk.ui.theme.MegaSDKTheme
 fun TokenView(
     modifier: Modifier = Modifier,
     type: TokenType = Config.tokenType,
-    timeout: Int = 0,
+    refreshKey: Int = 0,
     onReceiveToken: (tokenValue: String, tokenType: TokenType) -> Unit,
-    onExpired: () -> Unit = {},
-    onLoaded: () -> Unit = {},
+    onFailed: () -> Unit = {},
+    onHostFailed: () -> Unit = {},
 ) {
     Column(
         modifier = modifier,
@@ -32,11 +32,11 @@ fun TokenView(
         horizontalAlignment = Alignment.Start
     ) {
         // Only HCaptcha selects the hCaptcha view. Every other TokenType falls through to the
-        // Cloudflare web view, and only that branch is given onLoaded.
+        // Cloudflare web view, and only that branch is given onHostFailed.
         if(type == TokenType.HCaptcha)
-            HCaptchaTokenView((Modifier.align(Alignment.CenterHorizontally)), onReceiveToken, timeout, onExpired)
+            HCaptchaTokenView((Modifier.align(Alignment.CenterHorizontally)), onReceiveToken, refreshKey, onFailed)
         else
-            CloudFlareWebView((Modifier.align(Alignment.CenterHorizontally)), onReceiveToken, timeout, onExpired, onLoaded)
+            CloudFlareWebView((Modifier.align(Alignment.CenterHorizontally)), onReceiveToken, refreshKey, onFailed, onHostFailed)
     }
 
     // Spacing is emitted after the column, not inside it

@@ -162,13 +162,13 @@ private fun LandingReportView(state: ServiceReportViewState, onAction: (ServiceR
         Spacer(Modifier.height(verticalGap))
         TokenView(
             modifier = Modifier.fillMaxWidth(),
-            onReceiveToken = { str, t ->
-                tokenText.value = str
-                tokenType.value = t
+            onReceiveToken = { token, type ->
+                tokenText.value = token
+                tokenType.value = type
             },
-            onExpired = {
+            onFailed = {
             },
-            onLoaded = {
+            onHostFailed = {
                 tokenViewOpen.value = true
             },
         )

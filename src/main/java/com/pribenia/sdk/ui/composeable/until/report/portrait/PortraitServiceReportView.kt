@@ -56,7 +56,7 @@ fun PortraitServiceReportView(
     state: ServiceReportViewState,
     onAction: (ServiceReportAction) -> Unit
 ) {
-    // Becomes true when TokenView calls onLoaded. Nothing in this screen
+    // Becomes true when TokenView calls onHostFailed. Nothing in this screen
     // sets it back to false.
     var isTokenOpen by remember { mutableStateOf(false) }
     // The two holders are written by TokenView's onReceiveToken and read when the submit button is
@@ -121,8 +121,8 @@ fun PortraitServiceReportView(
                             tokenText.value = token
                             tokenType.value = type
                         },
-                        onExpired = {},
-                        onLoaded = { isTokenOpen = true }
+                        onFailed = {},
+                        onHostFailed = { isTokenOpen = true }
                     )
 
                     // Submit needs both the state's own check and a non-empty token from
