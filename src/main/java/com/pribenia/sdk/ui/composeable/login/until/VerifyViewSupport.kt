@@ -10,7 +10,7 @@ import com.pribenia.sdk.presentation.util.TokenType
  * countdown and shows the password fields.
  */
 @Suppress("UNCHECKED_CAST")
-internal fun verifyViewLambda27(
+internal fun sendVerifyCode(
     onAction: Function1<*, *>,
     accountInput: Pair<*, *>,
     tokenText: MutableState<*>,
