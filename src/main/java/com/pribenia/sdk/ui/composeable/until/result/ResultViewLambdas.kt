@@ -9,8 +9,8 @@ import com.pribenia.sdk.ui.composeable.until.component.HeaderType
  * Each preview body is stored once as a val of this object, so the same lambda instance is reused
  * rather than rebuilt on every composition.
  */
-internal object ComposableSingletonsResultViewKt {
-  internal val `lambda$-1618860780`:
+internal object ResultViewLambdas {
+  internal val normalResultViewPreviewLambda:
           @Composable
           (() -> Unit) = {
         NormalResultView(
@@ -22,7 +22,7 @@ internal object ComposableSingletonsResultViewKt {
             null)
     }
 
-  internal val `lambda$1940191326`:
+  internal val countDownInTextResultViewPreviewLambda:
           @Composable
           (() -> Unit) = {
         CountDownInTextResultView(
@@ -36,7 +36,7 @@ internal object ComposableSingletonsResultViewKt {
   /**
    * Shows the button already visible with a 5-unit countdown; the success callback does nothing.
    */
-  internal val `lambda$236004454`:
+  internal val refreshButtonPreviewLambda:
           @Composable
           (() -> Unit) = {
         RefreshButton(showCount = true, count =5, onClick ={  })
@@ -45,7 +45,7 @@ internal object ComposableSingletonsResultViewKt {
   /**
    * Empty body: it renders nothing.
    */
-  internal val `lambda$-2005739320`:
+  internal val emptyContentLambda:
           @Composable
           (() -> Unit) = {
     }

@@ -8,10 +8,10 @@ import com.pribenia.sdk.presentation.member.root.MemberRootViewState
 import com.pribenia.sdk.presentation.member.root.MemberStatus
 
 /**
- * ComposableSingletons for MemberRootView
+ * Composable lambdas for MemberRootView
  *
  */
-object ComposableSingletonsMemberRootView {
+object MemberRootViewLambdas {
 	/** Composable content that draws nothing. */
 	internal val emptyContentLambda: @Composable () -> Unit = {}
 

@@ -3,10 +3,10 @@ package com.pribenia.sdk.ui.composeable.portrait
 import androidx.compose.runtime.Composable
 
 /**
- * ComposableSingletons for PortraitHeaderScrollLayout
+ * Composable lambdas for PortraitHeaderScrollLayout
  *
  */
-object ComposableSingletonsPortraitHeaderScrollLayout {
+object PortraitHeaderScrollLayoutLambdas {
 	/** Composable content that draws nothing. */
 	internal val emptyContentLambda: @Composable () -> Unit = {}
 }

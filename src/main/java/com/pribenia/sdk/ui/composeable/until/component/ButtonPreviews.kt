@@ -7,7 +7,7 @@ import com.pribenia.sdk.ui.tokens.ThemeTokens
  * Each lambda is built once with the object, so every read returns the same instance; the click
  * handlers are empty.
  */
-internal object ComposableSingletonsButtonKt {
+internal object ButtonPreviews {
 
     val holoButtonLambda: @Composable () -> Unit =
         @Composable {

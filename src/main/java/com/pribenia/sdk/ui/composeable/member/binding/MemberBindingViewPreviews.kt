@@ -12,8 +12,7 @@ import com.pribenia.sdk.presentation.util.binding.BindingAccountViewState
  * unbound state, Facebook bound, and a logged-in member whose account info is that Facebook
  * binding. Actions are no-ops, so the previews only render and never reach a view model.
  */
-@Suppress("ktlint:standard:class-naming")
-internal object ComposableSingletonsMemberBindingView {
+internal object MemberBindingViewPreviews {
     // start of portrait preview
     val portraitBindingAccountViewLambda: @Composable () -> Unit = {
         PortraitBindingAccountView(

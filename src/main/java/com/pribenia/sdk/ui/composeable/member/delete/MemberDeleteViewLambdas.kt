@@ -18,7 +18,7 @@ import com.pribenia.sdk.ui.tokens.ThemeTokens
 /**
  * Shared composable lambdas of the member delete view and its previews.
  */
-object ComposableSingletonsMemberDeleteViewKt {
+object MemberDeleteViewLambdas {
 
     /**
      * The ColumnScope receiver means this can only be invoked inside a Column.

@@ -8,8 +8,7 @@ import com.pribenia.sdk.presentation.util.binding.BindingAccountConfirmViewState
  * Preview lambdas for both confirm layouts, kept as object fields so each is built once; actions
  * are no-ops and the type is fixed to mega.
  */
-@Suppress("ktlint:standard:class-naming")
-internal object ComposableSingletonsMemberBindingConfirmView {
+internal object MemberBindingConfirmViewPreviews {
     // start of portrait preview
     val portraitConfirmViewLambda: @Composable () -> Unit = {
         PortraitMemberBindingConfirmView(

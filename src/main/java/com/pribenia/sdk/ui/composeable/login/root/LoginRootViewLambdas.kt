@@ -21,12 +21,12 @@ import com.pribenia.sdk.presentation.login.root.LoginStatus
 /**
  * Shared composable lambdas used by the login root views and their previews.
  */
-internal object ComposableSingletons{
+internal object LoginRootViewLambdas{
     /**
      * The box fills the whole row so both images are aligned against the button's full width, not
      * the row's wrapped content size.
      */
-    internal val logoButtonContent: @Composable RowScope.() -> Unit = { //ComposableLambda@1168096485
+    internal val logoButtonContent: @Composable RowScope.() -> Unit = {
         Box(
             modifier = Modifier.fillMaxWidth(),
             contentAlignment = Alignment.TopStart
@@ -56,20 +56,20 @@ internal object ComposableSingletons{
         }
     }
 
-    internal val sampleText: @Composable () -> Unit = { //ComposableLambda@-2145217760
+    internal val sampleText: @Composable () -> Unit = {
         Text("Asdfa")
     }
 
     /**
      * Previews render the not-logged-in state with a callback that does nothing.
      */
-    internal val portraitLoginViewPreview: @Composable () -> Unit = { //ComposableLambda@-321980982
+    internal val portraitLoginViewPreview: @Composable () -> Unit = {
         PortraitLoginView(LoginRootViewState(LoginStatus.NotLoggedIn, true)){
 
         }
     }
 
-    internal val landingLoginViewPreview: @Composable () -> Unit = { //ComposableLambda@1605335060
+    internal val landingLoginViewPreview: @Composable () -> Unit = {
         LandingLoginView(LoginRootViewState(LoginStatus.NotLoggedIn, true)){
 
         }

@@ -2,7 +2,7 @@ package com.pribenia.sdk.ui.composeable.until.component
 
 import androidx.compose.runtime.Composable
 
-internal object ComposableSingletonsHeaderKt {
+internal object HeaderPreviews {
 
     val landingHeaderLambda: @Composable () -> Unit =
         @Composable {

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-internal object ComposableSingletonsTextKt {
+internal object TextPreviews {
 
     /**
      * Both samples use the same text and 16.dp padding on every side.

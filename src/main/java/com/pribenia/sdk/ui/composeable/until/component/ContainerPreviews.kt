@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
-internal object ComposableSingletonsContainerKt {
+internal object ContainerPreviews {
 
     /**
      * Kept separate so containerPreviewLambda hands NormalColumn the same content instance each

@@ -7,10 +7,10 @@ import com.pribenia.sdk.ui.composeable.until.component.HeaderType
  * Holds the preview lambdas for PoliciesView, one per header type. Each passes an empty back
  * callback, so tapping back in a preview does nothing.
  */
-internal object ComposableSingletonsPoliciesViewKt {
+internal object PoliciesViewPreviews {
 
   // Preview content for the privacy policy header.
-  internal val lambda1684931883: @Composable () -> Unit = {
+  internal val privacyPolicyPreviewLambda: @Composable () -> Unit = {
     PoliciesView(
       HeaderType.LoginHeaderType.PrivacyPolicy(),
       "This is a sample privacy policy content for preview",
@@ -19,7 +19,7 @@ internal object ComposableSingletonsPoliciesViewKt {
   }
 
   // Preview content for the terms of use header.
-  internal val lambda1952409145: @Composable () -> Unit = {
+  internal val termUserPreviewLambda: @Composable () -> Unit = {
     PoliciesView(
       HeaderType.LoginHeaderType.TermUser(),
       "This is a sample privacy policy content for preview",

@@ -13,13 +13,13 @@ import androidx.compose.ui.graphics.Color
 /**
  * Shared composable lambdas used by LoadingView and StateView.
  */
-internal object ComposableSingletons {
+internal object LoadingLambdas {
   /**
-   * Must stay above lambda$666310614, which reads it at initialization; declared later it would
+   * Must stay above loadingScreenLambda, which reads it at initialization; declared later it would
    * still be null there.
    */
-  internal object LoadingViewKt {
-    internal val `lambda$1380775643`: @Composable() () -> Unit =
+  internal object LoadingScreen {
+    internal val loadingViewLambda: @Composable() () -> Unit =
         {
           LoadingView()
         }
@@ -27,12 +27,12 @@ internal object ComposableSingletons {
     /**
      * Fills the screen with the theme background, unlike the translucent overlay below.
      */
-    internal val `lambda$666310614`: @Composable() () -> Unit =
+    internal val loadingScreenLambda: @Composable() () -> Unit =
         {
           Surface(
               modifier = Modifier.fillMaxSize(),
               color = MaterialTheme.colorScheme.background,
-              content = `lambda$1380775643`
+              content = loadingViewLambda
           )
         }
   }
@@ -42,7 +42,7 @@ internal object ComposableSingletons {
    */
   internal object StateViewOverlay {
     // Full-screen overlay that swallows clicks while loading
-    internal val `lambda$848486763`: @Composable() AnimatedVisibilityScope.() -> Unit =
+    internal val loadingOverlayLambda: @Composable() AnimatedVisibilityScope.() -> Unit =
         {
           LoadingView(Modifier.fillMaxSize().clickable(onClick = {}).background(Color(0xFF372B4B).copy(alpha = 0.8f)), MaterialTheme.colorScheme.primary)
         }
