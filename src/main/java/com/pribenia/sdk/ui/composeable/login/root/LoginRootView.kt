@@ -448,8 +448,8 @@ private fun MegaButton(
         modifier = modifier
             .shadow(
                 elevation = 20.dp,
-                ambientColor = Color(0x40867A7C),
-                spotColor = Color(0x40867A7C)
+                ambientColor = ThemeTokens.color.color3A40,
+                spotColor = ThemeTokens.color.color3A40
             )
             .border(
                 width = 1.dp,

@@ -30,6 +30,7 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import com.pribenia.sdk.R
+import com.pribenia.sdk.config.Config
 import com.pribenia.sdk.presentation.util.Patterns
 import com.pribenia.sdk.presentation.util.StringValue
 import com.pribenia.sdk.presentation.util.TokenType
@@ -155,7 +156,7 @@ fun LandingPasswordVerifyView(
                     )
                     tokenText.value = ""
                     tokenRefreshKey.intValue++
-                    countdownSeconds.intValue = 60
+                    countdownSeconds.intValue = Config.VERIFY_EMAIL_DELAY_SECOND
                     showPasswordSection.value = true
                 },
             )
@@ -283,7 +284,7 @@ fun PortraitPasswordVerifyView(
                     )
                     tokenText.value = ""
                     tokenRefreshKey.intValue++
-                    countdownSeconds.intValue = 60
+                    countdownSeconds.intValue = Config.VERIFY_EMAIL_DELAY_SECOND
                     showPasswordSection.value = true
                 },
             )

@@ -2,6 +2,7 @@ package com.pribenia.sdk.ui.composeable.login.until
 
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
+import com.pribenia.sdk.config.Config
 import com.pribenia.sdk.presentation.util.TokenType
 
 /**
@@ -28,7 +29,7 @@ internal fun sendVerifyCode(
     )
     (tokenText as MutableState<String>).value = ""
     tokenRefreshKey.intValue++
-    countdownSeconds.intValue = 60
+    countdownSeconds.intValue = Config.VERIFY_EMAIL_DELAY_SECOND
     (showPasswordSection as MutableState<Boolean>).value = true
     return Unit
 }

@@ -205,7 +205,7 @@ private fun PortraitStep1Page(
             modifier = Modifier
                 .align(Alignment.CenterHorizontally)
                 .padding(1.5.dp)
-                .width(width = 67.dp)
+                .width(width = DeleteAccountDimens.WARNING_ICON_SIZE_PORTRAIT)
                 .height(height = 57.dp)
         )
 

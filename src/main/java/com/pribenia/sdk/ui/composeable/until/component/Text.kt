@@ -42,7 +42,7 @@ fun LabelMediumText(
 fun BodyMediumText(
     modifier: Modifier = Modifier,
     text: String,
-    fontWeight: FontWeight = FontWeight(400),
+    fontWeight: FontWeight = FontWeight.Normal,
     color: Color = MaterialTheme.colorScheme.onSurface
 ) {
     Text(
@@ -96,7 +96,7 @@ fun ErrorHintText(
         .padding(horizontal = 12.dp),
     text: String,
     color: Color = ThemeTokens.color.color8,
-    fontWeight: FontWeight = FontWeight(400),
+    fontWeight: FontWeight = FontWeight.Normal,
     textAlign: TextAlign = TextAlign.Start
 ) {
     // The style is built from scratch rather than from MaterialTheme.typography, so theme
